@@ -337,7 +337,7 @@ public class GeoFencingActivity extends AppCompatActivity implements SwipeRefres
             @Override
             public void onClick(View v) {
                 String str_status;
-                if (mGeoFencingModel.get(pos).getGeo_status().equalsIgnoreCase("Active"))
+                if (mGeoFencingModel.get(pos).getGeo_status().equalsIgnoreCase("1"))
                     str_status = "0";
                 else
                     str_status = "1";
@@ -427,7 +427,7 @@ public class GeoFencingActivity extends AppCompatActivity implements SwipeRefres
             @Override
             public void onClick(View v) {
                 String str_status;
-                if (mGeoFencingModel.get(pos).getGeo_status().equalsIgnoreCase("Active"))
+                if (mGeoFencingModel.get(pos).getGeo_status().equalsIgnoreCase("1"))
                     str_status = "0";
                 else
                     str_status = "1";
@@ -547,8 +547,8 @@ public class GeoFencingActivity extends AppCompatActivity implements SwipeRefres
     }
 
     /**
-     * Status "1" gives the label "Active" and any other value gives "InActive". notifyItemChanged
-     * redraws only that row.
+     * Status "1" gives the label "Active" and any other value gives "InActive". The row shows
+     * geo_status, so it is set too; notifyItemChanged redraws only that row.
      */
     private void changeEnableButtonText(int pos, String str_status) {
 
@@ -562,6 +562,7 @@ public class GeoFencingActivity extends AppCompatActivity implements SwipeRefres
             str_enable_text = "InActive";
 
         mGeoFencingModel.get(pos).setButton_text(str_enable_text);
+        mGeoFencingModel.get(pos).setGeo_status(str_status);
         mAdapter.notifyItemChanged(pos);
     }
 

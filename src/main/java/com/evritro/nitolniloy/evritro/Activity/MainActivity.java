@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else if (user_category.equalsIgnoreCase("1")) {
                     customAlertDialog.showDialog(MainActivity.this, "Please upgrade your account category.", "onlyshow");
                 } else {
-                    intent = new Intent(MainActivity.this, NewTripActivity.class);
+                    intent = new Intent(MainActivity.this, TripActivity.class);
                     bundle = new Bundle();
                     bundle.putSerializable("userModel", userModel);
                     bundle.putSerializable("vehicleInfo", vehicleInfoModel);

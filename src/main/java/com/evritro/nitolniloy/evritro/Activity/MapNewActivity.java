@@ -354,7 +354,7 @@ public class MapNewActivity extends AppCompatActivity implements OnMapReadyCallb
                 BitmapDrawable bitmapdraw = (BitmapDrawable) getResources().getDrawable(R.drawable.bike_stop);
                 bitmap_bike = bitmapdraw.getBitmap();
             }else if(vehicle_status.equalsIgnoreCase("idle")){
-                BitmapDrawable bitmapdraw = (BitmapDrawable) getResources().getDrawable(R.drawable.car_idle);
+                BitmapDrawable bitmapdraw = (BitmapDrawable) getResources().getDrawable(R.drawable.bike_idle);
                 bitmap_bike = bitmapdraw.getBitmap();
             }else{
                 BitmapDrawable bitmapdraw = (BitmapDrawable) getResources().getDrawable(R.drawable.bike_running);

@@ -140,7 +140,7 @@ public class ReportsActivity extends AppCompatActivity implements DatePickerDial
                     alert.showDialog(ReportsActivity.this, "Please select End Date", "onlyshow");
                 } else if (!txtStartTimes.equalsIgnoreCase("StartTime:") && !txtEndTimes.equalsIgnoreCase("EndTime:")) {
                     Log.d(ReportsActivity.TAG, "Start Time: " + ((Object) ReportsActivity.this.txtStartTime.getText()) + "\nEnd Time: " + ((Object) ReportsActivity.this.txtEndTime.getText()));
-                    Intent intent = new Intent(ReportsActivity.this, NewReportDetailsActivity.class);
+                    Intent intent = new Intent(ReportsActivity.this, ReportDetailActivity.class);
                     // setInitDate fills startDate and endDate in onCreate, so trim() has a value
                     // even if no picker was used.
                     intent.putExtra("startDate", ReportsActivity.this.startDate.trim());
