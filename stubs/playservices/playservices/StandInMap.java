@@ -174,11 +174,21 @@ public class StandInMap {
     /** Fires the map's long-click listener, as a long-press at that point would. */
     public void longClick(LatLng latLng) throws ReflectiveOperationException {
         Object listener = values.get("onMapLongClickListener");
-        for (Method method : listener.getClass().getInterfaces()[0].getMethods()) {
+        for (Method method : listenerType("setOnMapLongClickListener").getMethods()) {
             if (method.getName().equals("onMapLongClick")) {
                 method.invoke(listener, latLng);
             }
         }
+    }
+
+    /** The SDK's interface that a map setter takes, such as the info window adapter's. */
+    private static Class<?> listenerType(String setter) {
+        for (Method method : IGoogleMapDelegate.class.getMethods()) {
+            if (method.getName().equals(setter)) {
+                return method.getParameterTypes()[0];
+            }
+        }
+        throw new IllegalArgumentException(setter);
     }
 
     public boolean is(String name) {
@@ -220,7 +230,7 @@ public class StandInMap {
         if (adapter == null) {
             return null;
         }
-        Method[] calls = adapter.getClass().getInterfaces()[0].getMethods();
+        Method[] calls = listenerType("setInfoWindowAdapter").getMethods();
         Arrays.sort(calls, Comparator.comparing(Method::getName));
         for (Method call : calls) {
             if (call.getReturnType() == IObjectWrapper.class) {

@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+
+import com.evritro.nitolniloy.evritro.Models.UserModel;
+import com.evritro.nitolniloy.evritro.Models.VehicleInfoModel;
 
 import java.io.IOException;
 import java.nio.file.Path;
@@ -42,5 +46,31 @@ public final class TestSupport {
 
     public static TrackingServer server(Path data) throws IOException {
         return TrackingServer.start(PORT, data);
+    }
+
+    /** The shipped user "rahim", as the login answer fills it. */
+    public static UserModel user() {
+        return new UserModel("101", "rahim", "Rahim Uddin", "2", "0", "12", "House 12, Road 5, Dhanmondi, Dhaka",
+                "01711000001", "01811000001", "rahim@example.com", "1", "2025-01-10", "2026-01-10", "2");
+    }
+
+    /** The shipped car (category "car") or bike of "rahim". */
+    public static VehicleInfoModel vehicle(String category) {
+        boolean car = category.equals("car");
+        return new VehicleInfoModel(category, car ? "860001" : "860002", car ? "VT-300" : "VT-100",
+                car ? "356938035643809" : "356938035643810", car ? "01911000001" : "01911000002",
+                car ? "TRK-1001" : "TRK-1002", car ? "DHA-GA-11-2233" : "DHA-HA-22-4455", "private",
+                car ? "80" : "60", car ? "12" : "40", "2030-12-31", car ? "Banani, Dhaka" : "Bashabo, Dhaka",
+                car ? "23.8103" : "23.7390", car ? "90.4125" : "90.4250", car ? "38" : "0", car ? "1" : "0",
+                car ? "8" : "1", car ? "STLOCK=1#000000" : "$LOCK=1", car ? "STLOCK=0#000000" : "$LOCK=0",
+                car ? "01000111" : "01000011");
+    }
+
+    /** The extras the main menu hands its screens. */
+    public static Intent withModels(Intent intent, UserModel user, VehicleInfoModel vehicle) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("userModel", user);
+        bundle.putSerializable("vehicleInfo", vehicle);
+        return intent.putExtras(bundle);
     }
 }
