@@ -11,6 +11,9 @@ import com.evritro.nitolniloy.evritro.Models.UserModel;
 import com.evritro.nitolniloy.evritro.Models.VehicleInfoModel;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +49,13 @@ public final class TestSupport {
 
     public static TrackingServer server(Path data) throws IOException {
         return TrackingServer.start(PORT, data);
+    }
+
+    /** The server's answer to a call, as text. */
+    public static String get(String call) throws IOException {
+        try (InputStream in = new URL("http://127.0.0.1:" + PORT + "/" + call).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The shipped user "rahim", as the login answer fills it. */
