@@ -51,6 +51,20 @@ public final class TestSupport {
         return TrackingServer.start(PORT, data);
     }
 
+    /** Lays a list out so that its rows are bound, as on a screen. */
+    public static void layOut(android.view.View view) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+    }
+
+    /** The message of the alert dialog shown last, once one is showing. */
+    public static String dialogMessage() throws InterruptedException {
+        waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
     /** The server's answer to a call, as text. */
     public static String get(String call) throws IOException {
         try (InputStream in = new URL("http://127.0.0.1:" + PORT + "/" + call).openStream()) {
