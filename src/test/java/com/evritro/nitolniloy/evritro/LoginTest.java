@@ -19,6 +19,7 @@ import com.evritro.nitolniloy.evritro.Activity.DeviceListActivity;
 import com.evritro.nitolniloy.evritro.Activity.DeviceListNewActivity;
 import com.evritro.nitolniloy.evritro.Activity.LoginActivity;
 import com.evritro.nitolniloy.evritro.Activity.MainActivity;
+import com.evritro.nitolniloy.evritro.Activity.VehicleInfoActivity;
 import com.evritro.nitolniloy.evritro.Models.AllVehicleInfoModels;
 import com.evritro.nitolniloy.evritro.Models.VehicleInfoModel;
 import com.google.android.material.textfield.TextInputLayout;
@@ -133,5 +134,21 @@ public class LoginTest {
         Intent menu = shadowOf(list).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), menu.getComponent().getClassName());
         assertEquals("860002", ((VehicleInfoModel) menu.getSerializableExtra("vehicleInfo")).getDevice_number());
+    }
+
+    @Test
+    public void vehicleInfoShowsEveryFieldOfTheChosenVehicle() throws Exception {
+        DeviceListNewActivity list = Robolectric.buildActivity(DeviceListNewActivity.class, loggedIn()).setup().get();
+        rows(list, R.id.recyclerView).getChildAt(0).performClick();
+        MainActivity menu = Robolectric.buildActivity(MainActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        menu.findViewById(R.id.btn_menu_vehicle_info).performClick();
+        VehicleInfoActivity info = Robolectric.buildActivity(VehicleInfoActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+
+        int[] ids = {R.id.txtVehicleCategory, R.id.txtDeviceNumber, R.id.txt_deviceModel, R.id.txtIMEI, R.id.txtDeviceMobileNum,
+                R.id.txtTrackingId, R.id.txtRegNum, R.id.txtSpeedLmt, R.id.txtFuelConsumption, R.id.txtAddress};
+        String[] values = {"car", "860001", "VT-300", "356938035643809", "01911000001", "TRK-1001", "DHA-GA-11-2233", "80", "12", "Banani, Dhaka"};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(values[i], ((TextView) info.findViewById(ids[i])).getText().toString());
+        }
     }
 }
