@@ -81,11 +81,10 @@ public class MapScreensTest {
     public void liveTrackingMarksTheLastPosition() throws Exception {
         category("car");
         Intent intent = TestSupport.withModels(new Intent(context, MapNewActivity.class), TestSupport.user(), TestSupport.vehicle("car"));
-        Robolectric.buildActivity(MapNewActivity.class, intent).setup();
+        StandInMap map = mapWith(MapNewActivity.class, intent);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        waitFor(() -> StandInMap.last() != null && !StandInMap.last().markers.isEmpty());
+        waitFor(() -> !map.markers.isEmpty());
 
-        StandInMap map = StandInMap.last();
         StandInMap.Drawn marker = map.markers.get(0);
         assertEquals("Banani, Dhaka", marker.get("title"));
         assertEquals(" Date: 2026-03-05 09:40:00\n Speed: 38", marker.get("snippet"));
@@ -125,8 +124,10 @@ public class MapScreensTest {
         category("car");
         Intent intent = TestSupport.withModels(new Intent(context, TripMapsActivity.class), TestSupport.user(), TestSupport.vehicle("car"))
                 .putExtra("startDate", "2026-3-4");
-        StandInMap map = mapWith(TripMapsActivity.class, intent);
-        waitFor(() -> map.markers.size() == 4);
+        StandInMap before = StandInMap.last();
+        TripMapsActivity screen = Robolectric.buildActivity(TripMapsActivity.class, intent).setup().get();
+        waitFor(() -> StandInMap.last() != before && StandInMap.last().markers.size() == 4);
+        StandInMap map = StandInMap.last();
 
         assertEquals(3, map.polylines.size());
         int[] expected = {Color.RED, Color.GREEN, Color.GREEN};
@@ -143,6 +144,8 @@ public class MapScreensTest {
         for (StandInMap.Drawn marker : map.markers) {
             assertTrue(((LatLngBounds) fit.args[0]).contains((LatLng) marker.get("position")));
         }
+        screen.findViewById(R.id.ic_zoomin).performClick();
+        assertEquals("zoomIn", map.cameraMoves.get(map.cameraMoves.size() - 1).kind);
     }
 
     @Rule

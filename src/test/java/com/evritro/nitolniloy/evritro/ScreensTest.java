@@ -151,6 +151,7 @@ public class ScreensTest {
             row.put(DatabaseHelper.COLUMN_MESSAGE, title + " of DHA-GA-11-2233");
             helper.getWritableDatabase().insert(DatabaseHelper.TABLE_NOTIFICATION, null, row);
         }
+        helper.close();
         NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycleview_notification);
         TestSupport.layOut(list);

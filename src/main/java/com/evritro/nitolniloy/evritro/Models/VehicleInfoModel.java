@@ -7,7 +7,9 @@ import java.io.Serializable;
  * Intents and inside AllVehicleInfoModels. Every value is a String, as the server sends it.
  */
 public class VehicleInfoModel implements Serializable {
-    String vehicle_category, device_number, device_model, imei, devicemobileno, trackerid, registration_number, vehicle_type, speed_limit, fuel_consumption, expiry_date, address, addressLat, addressLng, speed, engineStatus, device_type, lock, unlock, veh_status;
+    String vehicle_category, device_number, device_model, imei, devicemobileno, trackerid,
+            registration_number, vehicle_type, speed_limit, fuel_consumption, expiry_date, address,
+            addressLat, addressLng, speed, engineStatus, device_type, lock, unlock, veh_status;
 
     public VehicleInfoModel(String vehicle_category,
                             String device_number,
