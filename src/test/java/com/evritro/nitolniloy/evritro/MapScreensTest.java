@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.evritro.nitolniloy.evritro.Activity.GeoFenceAddNewActivity;
 import com.evritro.nitolniloy.evritro.Activity.GeoFenceMapActivity;
+import com.evritro.nitolniloy.evritro.Activity.MainActivity;
 import com.evritro.nitolniloy.evritro.Activity.MapDemoUserActivity;
 import com.evritro.nitolniloy.evritro.Activity.MapNewActivity;
 import com.evritro.nitolniloy.evritro.Activity.TripActivity;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.file.Files;
@@ -92,6 +94,18 @@ public class MapScreensTest {
         assertEquals("newLatLngZoom", map.cameraMoves.get(0).kind);
         assertEquals(new LatLng(23.8103, 90.4125), map.cameraMoves.get(0).args[0]);
         assertEquals("Banani, Dhaka", ((TextView) map.infoWindow.findViewById(R.id.info_title)).getText().toString());
+    }
+
+    @Test
+    public void mapScreenFromTheMenuClosesWithItsBackArrow() {
+        Intent intent = TestSupport.withModels(new Intent(context, MainActivity.class), TestSupport.user(), TestSupport.vehicle("car"));
+        MainActivity menu = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        menu.findViewById(R.id.btn_menu_map).performClick();
+        ActivityController<MapNewActivity> map = Robolectric.buildActivity(MapNewActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+        map.get().findViewById(R.id.btnBack).performClick();
+        assertTrue(map.get().isFinishing());
+        map.pause().stop().destroy();
+        assertTrue(map.get().isDestroyed());
     }
 
     @Test
