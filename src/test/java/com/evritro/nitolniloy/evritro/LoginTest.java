@@ -1,6 +1,7 @@
 package com.evritro.nitolniloy.evritro;
 
 import static com.evritro.nitolniloy.evritro.TestSupport.dialogMessage;
+import static com.evritro.nitolniloy.evritro.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,14 +12,18 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evritro.nitolniloy.evritro.Activity.DeviceListActivity;
 import com.evritro.nitolniloy.evritro.Activity.DeviceListNewActivity;
+import com.evritro.nitolniloy.evritro.Activity.HistoryActivity;
 import com.evritro.nitolniloy.evritro.Activity.LoginActivity;
 import com.evritro.nitolniloy.evritro.Activity.MainActivity;
+import com.evritro.nitolniloy.evritro.Activity.ReportDetailActivity;
+import com.evritro.nitolniloy.evritro.Activity.TripMapsActivity;
 import com.evritro.nitolniloy.evritro.Activity.VehicleInfoActivity;
 import com.evritro.nitolniloy.evritro.Models.AllVehicleInfoModels;
 import com.evritro.nitolniloy.evritro.Models.VehicleInfoModel;
@@ -33,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import playservices.StandInMap;
 import trackingserver.TrackingServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +129,26 @@ public class LoginTest {
 
         list.onBackPressed();
         assertEquals("Do you want to signout?", dialogMessage());
+    }
+
+    @Test
+    public void theChosenVehicleIsTheOneItsScreensShow() throws Exception {
+        DeviceListNewActivity list = Robolectric.buildActivity(DeviceListNewActivity.class, loggedIn()).setup().get();
+        rows(list, R.id.recyclerView).getChildAt(1).performClick();
+        MainActivity menu = Robolectric.buildActivity(MainActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        menu.findViewById(R.id.btn_menu_history).performClick();
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        history.onDateSet(null, 2026, 2, 4);
+        history.findViewById(R.id.btnGoToTripDetails).performClick();
+        StandInMap before = StandInMap.last();
+        Robolectric.buildActivity(TripMapsActivity.class, shadowOf(history).getNextStartedActivity()).setup();
+        waitFor(() -> StandInMap.last() != before && StandInMap.last().markers.size() == 2);
+        assertEquals("Motijheel, Dhaka", StandInMap.last().markers.get(0).get("title"));
+
+        Intent report = new Intent(context, ReportDetailActivity.class).putExtra("startDate", "2026-3-4").putExtra("endDate", "2026-3-4");
+        ListView points = Robolectric.buildActivity(ReportDetailActivity.class, report).setup().get().findViewById(R.id.lv_historyList);
+        waitFor(() -> points.getAdapter() != null && points.getAdapter().getCount() == 2);
+        assertEquals("bike", context.getSharedPreferences("deviceid", 0).getString("vehicle_category", ""));
     }
 
     @Test

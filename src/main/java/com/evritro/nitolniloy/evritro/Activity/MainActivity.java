@@ -148,6 +148,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // assigned only on this non-demo path. The lock handler reads prefs only after the
             // demo check has returned.
             prefs = getSharedPreferences(MY_DEVICE_ID, MODE_PRIVATE);//for previous device id fetch
+            // The screens opened from here read the chosen vehicle from these two keys.
+            prefs.edit().putString("deviceid", share_deviceid).putString("vehicle_category", selected_vehicle_category).apply();
             propic = prefs.getString("propic", "");
             if (!propic.equalsIgnoreCase("")) {
                 // The stored picture is shown only if the session belongs to this user, as checked
