@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import trackingserver.TrackingServer;
 
@@ -136,6 +138,16 @@ public class ScreensTest {
         waitFor(() -> text(report, R.id.txt_fuel).equals("4.0"));
         TestSupport.layOut(rows);
         assertEquals("1.2", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_fuel)).getText().toString());
+
+        report.findViewById(R.id.img_to_date).performClick();
+        report.onDateSet(null, 2026, 0, 1);
+        report.findViewById(R.id.img_from_date).performClick();
+        report.onDateSet(null, 2026, 0, 1);
+        report.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> rows.getAdapter().getItemCount() == 0);
+        assertEquals("Report data not found.", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, rows.getChildCount());
     }
 
     @Test

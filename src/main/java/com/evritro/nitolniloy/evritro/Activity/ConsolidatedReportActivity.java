@@ -301,11 +301,10 @@ public class ConsolidatedReportActivity extends AppCompatActivity implements Swi
                                             date));
                                 }
 
-                                mAdapter.notifyDataSetChanged();
-
                             }
                             else
                                 Toast.makeText(ConsolidatedReportActivity.this, "Report data not found.", Toast.LENGTH_SHORT).show();
+                            mAdapter.notifyDataSetChanged();
 
                             swipeRefreshLayout.setRefreshing(false);
 
