@@ -300,7 +300,6 @@ public class ConsolidatedReportActivity extends AppCompatActivity implements Swi
                                             Double.parseDouble(ConsolidatedReportAverageSpeed),
                                             date));
                                 }
-
                             }
                             else
                                 Toast.makeText(ConsolidatedReportActivity.this, "Report data not found.", Toast.LENGTH_SHORT).show();
