@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evritro.nitolniloy.evritro.Activity.GeoFenceAddNewActivity;
 import com.evritro.nitolniloy.evritro.Activity.GeoFenceMapActivity;
@@ -47,7 +48,11 @@ public class GeoFencingTest {
     public void openTheList() throws Exception {
         server = TestSupport.server();
         context.getSharedPreferences("deviceid", 0).edit().putString("user_id", "rahim").commit();
-        Intent intent = new Intent(context, GeoFencingActivity.class).putExtra("devicemobileno", "01911000001").putExtra("device_type", "8");
+        open("8");
+    }
+
+    private void open(String deviceType) throws Exception {
+        Intent intent = new Intent(context, GeoFencingActivity.class).putExtra("devicemobileno", "01911000001").putExtra("device_type", deviceType);
         controller = Robolectric.buildActivity(GeoFencingActivity.class, intent).setup();
         screen = controller.get();
         rows = screen.findViewById(R.id.recyclerView);
@@ -101,6 +106,25 @@ public class GeoFencingTest {
 
         row(0).findViewById(R.id.btnDeActive).performClick();
         assertEquals("Already DeActive", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aVtDeviceGetsTheTwoMessageCommands() throws Exception {
+        open("1");
+        Dialog dialog = dialogAfter(0, R.id.btnDeActive);
+        dialog.findViewById(R.id.btn_set_code).performClick();
+        assertEquals("$GFENCE=0,1,23.7400,90.3700,23.7500,90.3800,3,2", shadowOf(screen).getNextStartedActivity().getStringExtra("sms_body"));
+        dialog.findViewById(R.id.btn_deactivate).performClick();
+        assertEquals("$GFENCEQ=0", shadowOf(screen).getNextStartedActivity().getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void aFailedReloadStopsTheSpinner() throws Exception {
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_refresh_layout);
+        server = TestSupport.whileEveryCallGets(server, 403, "Forbidden", () -> {
+            screen.onRefresh();
+            waitFor(() -> !swipe.isRefreshing());
+        });
     }
 
     @Test

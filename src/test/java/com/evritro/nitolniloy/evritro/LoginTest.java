@@ -94,6 +94,17 @@ public class LoginTest {
         assertEquals("User ID or Password is incorrect.", dialogMessage());
         typeAndLogin("karim", "karim123");
         assertEquals("Tracking Service has been expired.", dialogMessage());
+        server = TestSupport.whileEveryCallGets(server, 403, "Forbidden", () -> {
+            typeAndLogin("rahim", "rahim123");
+            assertEquals("Data not found. Please try again later.", dialogMessage());
+        });
+    }
+
+    @Test
+    public void aPasswordWithSlashSpaceAndHashLogsIn() throws Exception {
+        TestSupport.get("changePassword/rahim/rahim123/a%2Fb%20c%23");
+        Intent next = TestSupport.waitForStartedActivity(typeAndLogin("rahim", "a/b c#"));
+        assertEquals(DeviceListNewActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -94,6 +95,23 @@ public class MapScreensTest {
         assertEquals("newLatLngZoom", map.cameraMoves.get(0).kind);
         assertEquals(new LatLng(23.8103, 90.4125), map.cameraMoves.get(0).args[0]);
         assertEquals("Banani, Dhaka", ((TextView) map.infoWindow.findViewById(R.id.info_title)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15000));
+        waitFor(() -> map.markers.get(0) != marker);
+        assertEquals(1, map.markers.size());
+    }
+
+    @Test
+    public void positionsBeforeTheMapIsReadyAreSkipped() {
+        category("car");
+        Intent live = TestSupport.withModels(new Intent(context, MapNewActivity.class), TestSupport.user(), TestSupport.vehicle("car"));
+        Robolectric.buildActivity(MapNewActivity.class, live).create().get()
+                .setCenterMarker(new LatLng(23.81, 90.41), "Banani, Dhaka", "09:40:00", "09:40:00", "2026-03-05", "2026-03-05", "38", "01000111");
+        Robolectric.buildActivity(MapDemoUserActivity.class).create().get().findViewById(R.id.ic_bike).performClick();
+        Intent fence = new Intent(context, GeoFenceMapActivity.class)
+                .putExtra("lat1", "23.74").putExtra("lng1", "90.37").putExtra("lat3", "23.75").putExtra("lng3", "90.38");
+        Robolectric.buildActivity(GeoFenceMapActivity.class, fence).create().get()
+                .setCenterMarker(new LatLng(23.81, 90.41), "Banani, Dhaka", "09:40:00", "09:40:00", "2026-03-05", "2026-03-05", "38", "devicelocation");
     }
 
     @Test
@@ -182,6 +200,20 @@ public class MapScreensTest {
         waitFor(() -> map.markers.size() == 2);
         assertEquals("Start", map.markers.get(0).get("title"));
         assertEquals(2, ((List<?>) map.polylines.get(0).get("points")).size());
+    }
+
+    @Test
+    public void aDayWithNoPointsDrawsNothing() throws Exception {
+        server = TestSupport.whileEveryCallGets(server, 200, "{\"success\":\"1\",\"history_info\":[]}", () -> {
+            for (Class<? extends android.app.Activity> screen : List.of(TripMapsActivity.class, TripActivity.class)) {
+                Intent intent = TestSupport.withModels(new Intent(context, screen), TestSupport.user(), TestSupport.vehicle("car"))
+                        .putExtra("startDate", "2026-3-6");
+                StandInMap map = mapWith(screen, intent);
+                android.app.Dialog progress = ShadowDialog.getLatestDialog();
+                waitFor(() -> !progress.isShowing());
+                assertTrue(map.markers.isEmpty());
+            }
+        });
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evritro.nitolniloy.evritro.Activity.ConsolidatedReportActivity;
 import com.evritro.nitolniloy.evritro.Activity.ForgetPasswordActivity;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -86,9 +88,13 @@ public class ScreensTest {
         ReportsActivity reports = Robolectric.buildActivity(ReportsActivity.class).setup().get();
         ((TextView) reports.findViewById(R.id.txtStartTime)).setText("2026-03-04");
         ((TextView) reports.findViewById(R.id.txtEndTime)).setText("2026-03-05");
+        reports.findViewById(R.id.btnStart).performClick();
+        reports.onDateSet(null, 2026, 2, 4);
+        reports.onTimeSet(null, 9, 7);
         reports.findViewById(R.id.btnGoToTripDetails).performClick();
         Intent detail = shadowOf(reports).getNextStartedActivity();
         assertEquals(ReportDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("9:7:00", detail.getStringExtra("startTime"));
 
         detail.putExtra("startDate", "2026-3-4").putExtra("endDate", "2026-3-5");
         ReportDetailActivity screen = Robolectric.buildActivity(ReportDetailActivity.class, detail).setup().get();
@@ -111,17 +117,23 @@ public class ScreensTest {
         assertEquals("Time: 09:40:00", row(list, 2, R.id.txt_history_time));
     }
 
+    /** Picks a range in 2026 with the report's date buttons and searches it. */
+    private void search(ConsolidatedReportActivity report, int fromMonth, int fromDay, int toMonth, int toDay) {
+        report.findViewById(R.id.img_from_date).performClick();
+        report.onDateSet(null, 2026, fromMonth, fromDay);
+        report.findViewById(R.id.img_to_date).performClick();
+        report.onDateSet(null, 2026, toMonth, toDay);
+        report.findViewById(R.id.btn_search).performClick();
+    }
+
     @Test
     public void consolidatedReportGivesPerDayFiguresAndFuel() throws Exception {
         MainActivity menu = Robolectric.buildActivity(MainActivity.class, withCar(MainActivity.class)).setup().get();
         menu.findViewById(R.id.btn_menu_consolidatedReport).performClick();
-        ConsolidatedReportActivity report = Robolectric.buildActivity(ConsolidatedReportActivity.class,
-                shadowOf(menu).getNextStartedActivity()).setup().get();
-        report.findViewById(R.id.img_from_date).performClick();
-        report.onDateSet(null, 2026, 2, 4);
-        report.findViewById(R.id.img_to_date).performClick();
-        report.onDateSet(null, 2026, 2, 5);
-        report.findViewById(R.id.btn_search).performClick();
+        Intent open = shadowOf(menu).getNextStartedActivity();
+        assertEquals("01911000001", open.getStringExtra("devicemobileno"));
+        ConsolidatedReportActivity report = Robolectric.buildActivity(ConsolidatedReportActivity.class, open).setup().get();
+        search(report, 2, 4, 2, 5);
         RecyclerView rows = report.findViewById(R.id.rv_consolidatedReport);
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
         TestSupport.layOut(rows);
@@ -139,15 +151,27 @@ public class ScreensTest {
         TestSupport.layOut(rows);
         assertEquals("1.2", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_fuel)).getText().toString());
 
-        report.findViewById(R.id.img_to_date).performClick();
-        report.onDateSet(null, 2026, 0, 1);
-        report.findViewById(R.id.img_from_date).performClick();
-        report.onDateSet(null, 2026, 0, 1);
-        report.findViewById(R.id.btn_search).performClick();
+        search(report, 0, 1, 0, 1);
         waitFor(() -> rows.getAdapter().getItemCount() == 0);
         assertEquals("Report data not found.", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, rows.getChildCount());
+
+        search(report, 2, 4, 2, 5);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        TestSupport.layOut(rows);
+        assertEquals(2, rows.getChildCount());
+        SwipeRefreshLayout swipe = report.findViewById(R.id.swipe_refresh_layout);
+        server = TestSupport.whileEveryCallGets(server, 200, "{}", () -> {
+            report.findViewById(R.id.btn_search).performClick();
+            waitFor(() -> !swipe.isRefreshing());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(0, rows.getChildCount());
+        });
+        server = TestSupport.whileEveryCallGets(server, 403, "Forbidden", () -> {
+            report.findViewById(R.id.btn_search).performClick();
+            waitFor(() -> !swipe.isRefreshing());
+        });
     }
 
     @Test
@@ -204,16 +228,26 @@ public class ScreensTest {
 
         ((EditText) screen.findViewById(R.id.et_oldpassword)).setText("rahim123");
         ((EditText) screen.findViewById(R.id.et_newpassword)).setText("newpass1");
-        ((EditText) screen.findViewById(R.id.et_newpassword_retype)).setText("newpass2");
+        ((EditText) screen.findViewById(R.id.et_newpassword_retype)).setText("NEWPASS1");
         screen.findViewById(R.id.btn_send_passcode).performClick();
         assertEquals("New Password and Retype Password not match !!!", dialogMessage());
 
-        ((EditText) screen.findViewById(R.id.et_newpassword)).setText("newpass1");
-        ((EditText) screen.findViewById(R.id.et_newpassword_retype)).setText("newpass1");
+        ((EditText) screen.findViewById(R.id.et_newpassword)).setText("new pass/1#");
+        ((EditText) screen.findViewById(R.id.et_newpassword_retype)).setText("new pass/1#");
         screen.findViewById(R.id.btn_send_passcode).performClick();
-        waitFor(() -> context.getSharedPreferences("deviceid", 0).getString("password", "").equals("newpass1"));
+        waitFor(() -> context.getSharedPreferences("deviceid", 0).getString("password", "").equals("new pass/1#"));
         assertEquals("Password changed successfully.", dialogMessage());
-        assertTrue(TestSupport.get("login/rahim/newpass1").contains("\"success\":\"1\""));
+        assertTrue(TestSupport.get("login/rahim/new%20pass%2F1%23").contains("\"success\":\"1\""));
+
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        server = TestSupport.whileEveryCallGets(server, 403, "Forbidden", () -> {
+            ((EditText) screen.findViewById(R.id.et_userid)).setText("rahim");
+            ((EditText) screen.findViewById(R.id.et_oldpassword)).setText("new pass/1#");
+            ((EditText) screen.findViewById(R.id.et_newpassword)).setText("newpass3");
+            ((EditText) screen.findViewById(R.id.et_newpassword_retype)).setText("newpass3");
+            screen.findViewById(R.id.btn_send_passcode).performClick();
+            assertEquals("Password not changed. Please try again later.", dialogMessage());
+        });
     }
 
     @Test

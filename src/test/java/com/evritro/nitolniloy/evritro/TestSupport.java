@@ -12,10 +12,13 @@ import com.evritro.nitolniloy.evritro.Models.VehicleInfoModel;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import trackingserver.TrackingServer;
 
@@ -51,6 +54,29 @@ public final class TestSupport {
         return TrackingServer.start(PORT, data);
     }
 
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps while every call on the server's port gets this status and body; returns the server restarted. */
+    public static TrackingServer whileEveryCallGets(TrackingServer server, int status, String body, Steps steps) throws Exception {
+        server.stop();
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        HttpServer answering = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        answering.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        answering.start();
+        try {
+            steps.run();
+        } finally {
+            answering.stop(0);
+        }
+        return server();
+    }
+
     /** Lays a list out so that its rows are bound, as on a screen. */
     public static void layOut(android.view.View view) {
         view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
@@ -58,10 +84,11 @@ public final class TestSupport {
         view.layout(0, 0, 1080, 4000);
     }
 
-    /** The message of the alert dialog shown last, once one is showing. */
+    /** The message of the alert dialog shown last, once one other than a progress dialog is showing. */
     public static String dialogMessage() throws InterruptedException {
         waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
-                && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+                && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         return shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 

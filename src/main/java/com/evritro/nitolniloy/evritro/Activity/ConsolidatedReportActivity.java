@@ -30,11 +30,11 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.evritro.nitolniloy.evritro.Adapter.ConsolidatedReportListAdapter;
 import com.evritro.nitolniloy.evritro.Models.ConsolidatedReportModel;
 import com.evritro.nitolniloy.evritro.Others.LocaleLanguageHelper;
 import com.evritro.nitolniloy.evritro.Others.SessionManager;
+import com.evritro.nitolniloy.evritro.Others.MyApplication;
 import com.evritro.nitolniloy.evritro.R;
 
 import java.text.SimpleDateFormat;
@@ -264,7 +264,7 @@ public class ConsolidatedReportActivity extends AppCompatActivity implements Swi
                 "&from_date="+txt_from_date.getText().toString().trim()+
                 "&to_date="+txt_to_date.getText().toString().trim();
         Log.i(TAG, "getConsolidatedReport_url: "+getConsolidatedReport_url);
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ((MyApplication) getApplication()).getRequestQueue();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (Request.Method.GET, getConsolidatedReport_url, null, new Response.Listener<JSONObject>() {
 
@@ -309,6 +309,7 @@ public class ConsolidatedReportActivity extends AppCompatActivity implements Swi
 
                         } catch (Exception e) {
                             Toast.makeText(ConsolidatedReportActivity.this, "Report data not found.", Toast.LENGTH_SHORT).show();
+                            mAdapter.notifyDataSetChanged();
                             swipeRefreshLayout.setRefreshing(false);
                         }
                     }
@@ -336,7 +337,7 @@ public class ConsolidatedReportActivity extends AppCompatActivity implements Swi
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 

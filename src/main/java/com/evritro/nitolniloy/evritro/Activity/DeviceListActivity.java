@@ -21,13 +21,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.evritro.nitolniloy.evritro.Adapter.DeviceListRecyclerViewAdapter;
 import com.evritro.nitolniloy.evritro.Models.AllVehicleInfoModels;
 import com.evritro.nitolniloy.evritro.Models.UserModel;
 import com.evritro.nitolniloy.evritro.Models.VehicleInfoModel;
 import com.evritro.nitolniloy.evritro.Others.CustomAlertDialogOption;
+import com.evritro.nitolniloy.evritro.Others.MyApplication;
 import com.evritro.nitolniloy.evritro.R;
 
 import java.util.ArrayList;
@@ -108,9 +108,8 @@ public class DeviceListActivity extends AppCompatActivity {
 
         Log.d(TAG, "saveDeviceToken: url: "+url);
 
-        // The application context lets the queue outlive this activity without holding a reference
-        // to it.
-        RequestQueue requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+        // The application's queue outlives this activity without holding a reference to it.
+        RequestQueue requestQueue = ((MyApplication) getApplication()).getRequestQueue();
 
         JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -22,11 +23,11 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.evritro.nitolniloy.evritro.Models.UserModel;
 import com.evritro.nitolniloy.evritro.Models.VehicleInfoModel;
 import com.evritro.nitolniloy.evritro.Others.CheckNetworkStatus;
 import com.evritro.nitolniloy.evritro.Others.CustomAlertDialog;
+import com.evritro.nitolniloy.evritro.Others.MyApplication;
 import com.evritro.nitolniloy.evritro.R;
 
 import org.json.JSONException;
@@ -113,7 +114,7 @@ public class ForgetPasswordActivity extends AppCompatActivity{
                     customAlertDialog.showDialog(ForgetPasswordActivity.this, "Network Error. Please turn on internet from settings.", "network");
                 } else if (!userid.equalsIgnoreCase("")&&!oldPassword.equalsIgnoreCase("")&&!newPassword.equalsIgnoreCase("")&&!retype_newPassword.equalsIgnoreCase("")) {
                     //*************** change password *********************
-                    if(newPassword.equalsIgnoreCase(retype_newPassword)){
+                    if(newPassword.equals(retype_newPassword)){
                         changePassword(userid,oldPassword,newPassword,retype_newPassword);
                     }else {
                         customAlertDialog.showDialog(ForgetPasswordActivity.this, "New Password and Retype Password not match !!!", "onlyshow");
@@ -136,10 +137,10 @@ public class ForgetPasswordActivity extends AppCompatActivity{
         Dialog.setMessage("Sending...");
         Dialog.setCancelable(false);
         Dialog.show();
-        String urlToPost = getResources().getString(R.string.changePassword) + userName + "/" + oldPassword + "/" + newPassword;
+        String urlToPost = getResources().getString(R.string.changePassword) + Uri.encode(userName) + "/" + Uri.encode(oldPassword) + "/" + Uri.encode(newPassword);
         // The full URL carries both passwords, so only the base endpoint is logged
         Log.d(TAG, "changePassword: "+getResources().getString(R.string.changePassword));
-        final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue requestQueue = ((MyApplication) getApplication()).getRequestQueue();
         JsonObjectRequest jsObjectRequest = new JsonObjectRequest(Request.Method.GET, urlToPost, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -196,6 +197,7 @@ public class ForgetPasswordActivity extends AppCompatActivity{
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }};
         jsObjectRequest.setRetryPolicy(policy);
     }

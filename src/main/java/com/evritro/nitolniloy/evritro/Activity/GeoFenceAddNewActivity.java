@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.evritro.nitolniloy.evritro.Others.MyApplication;
 import com.evritro.nitolniloy.evritro.R;
 import com.google.android.gms.maps.GoogleMap;
@@ -121,7 +120,7 @@ public class GeoFenceAddNewActivity extends AppCompatActivity implements OnMapRe
                 + "&fencepoints=" + Uri.encode(fence_points);
         Log.i(TAG, "insert_url: " + insert_url);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ((MyApplication) getApplication()).getRequestQueue();
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, insert_url, null,
                 new Response.Listener<JSONObject>() {
                     @Override

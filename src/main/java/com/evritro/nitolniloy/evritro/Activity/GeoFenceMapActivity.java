@@ -31,7 +31,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -49,6 +48,7 @@ import com.evritro.nitolniloy.evritro.Adapter.CustomInfoWindowAdapter;
 import com.evritro.nitolniloy.evritro.LocationUtil.GPSEnable;
 import com.evritro.nitolniloy.evritro.Others.CheckNetworkStatus;
 import com.evritro.nitolniloy.evritro.Others.CustomAlertDialog;
+import com.evritro.nitolniloy.evritro.Others.MyApplication;
 import com.evritro.nitolniloy.evritro.R;
 
 import java.util.ArrayList;
@@ -198,8 +198,8 @@ public class GeoFenceMapActivity extends AppCompatActivity implements
         String sURL = startUrl + deviceidString;
 
         Log.d(TAG, "SendURL: " + sURL);
-        // A new queue is created on every tap instead of reusing one.
-        RequestQueue requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+        // Every tap reuses the application's one queue.
+        RequestQueue requestQueue = ((MyApplication) getApplication()).getRequestQueue();
         // Last known position of the selected device
         JsonObjectRequest jsArrayRequest = new JsonObjectRequest(Request.Method.GET, sURL, null,
                 new Response.Listener<JSONObject>() {
@@ -253,6 +253,8 @@ public class GeoFenceMapActivity extends AppCompatActivity implements
     public void setCenterMarker(LatLng latLng,String address,String device_time,String server_time,
                                 String device_date,String server_date,String speed,String card_type){
         Log.d(TAG, "setCenterMarker: ");
+        // Until onMapReady there is no map to mark; a later tap on the vehicle icon shows it.
+        if (mMap == null) return;
         String running_status = "running";
         // speed must parse as a number. Any value above zero counts as running, so "0.0" gives
         // stop and "12.5" gives running.

@@ -28,7 +28,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.evritro.nitolniloy.evritro.Adapter.GeoFencingListAdapter;
 import com.evritro.nitolniloy.evritro.Models.GeoFencingModel;
@@ -103,7 +102,7 @@ public class GeoFencingActivity extends AppCompatActivity implements SwipeRefres
         // "1" uses the two-message "vt" format, "8" the one-message "ct" format. With any other
         // value, the add button shows "Not permitted", and the activate, deactivate and delete
         // actions on an active fence open no dialog.
-        device_type = "8";
+        device_type = intent.getStringExtra("device_type");
     }
 
     public void getAllSharePreferenceValue() {
@@ -568,7 +567,7 @@ public class GeoFencingActivity extends AppCompatActivity implements SwipeRefres
 
     private void enableDisableGeo(String url, final int pos) {
         Log.i(TAG, "enableDisableGeo: ");
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ((MyApplication) getApplication()).getRequestQueue();
         JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -615,7 +614,7 @@ public class GeoFencingActivity extends AppCompatActivity implements SwipeRefres
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
     }
@@ -623,7 +622,7 @@ public class GeoFencingActivity extends AppCompatActivity implements SwipeRefres
     private void callForDeleteGeoFence(String url, final int pos) {
 
         Log.i(TAG, "deleteGeoFenceFromDB: " + url);
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ((MyApplication) getApplication()).getRequestQueue();
         JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -671,7 +670,7 @@ public class GeoFencingActivity extends AppCompatActivity implements SwipeRefres
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
     }
@@ -687,7 +686,7 @@ public class GeoFencingActivity extends AppCompatActivity implements SwipeRefres
 
         Log.i(TAG, "getAllGeoFences: " + str_geo_url);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ((MyApplication) getApplication()).getRequestQueue();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, str_geo_url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -763,7 +762,7 @@ public class GeoFencingActivity extends AppCompatActivity implements SwipeRefres
         );
         requestQueue.add(jsonObjectRequest);
         // The same policy is set on all three requests. getCurrentTimeout gives Volley 50000 ms,
-        // that is 50 s, per attempt.
+        // that is 50 s, and retry hands a failed attempt on to the error listener.
         jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -777,7 +776,7 @@ public class GeoFencingActivity extends AppCompatActivity implements SwipeRefres
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
     }

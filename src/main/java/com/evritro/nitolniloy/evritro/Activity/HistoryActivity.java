@@ -159,7 +159,7 @@ public class HistoryActivity extends AppCompatActivity implements
         final Calendar c = Calendar.getInstance();
         hour = c.get(Calendar.HOUR_OF_DAY);
         minute = c.get(Calendar.MINUTE);
-        String selectedDateTime = yearFinal+"-"+monthFinal+"-"+dayFinal+" "+hourFinal+":"+minuteFinal+":00";
+        String selectedDateTime = yearFinal+"-"+monthFinal+"-"+dayFinal+" "+hour+":"+minute+":00";
         Log.d(TAG, "selectedDateTime: " + selectedDateTime);
         startDate = yearFinal + "-" + monthFinal + "-" + dayFinal;
         //setText on text view

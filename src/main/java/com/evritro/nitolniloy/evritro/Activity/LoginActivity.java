@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -30,7 +31,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
@@ -52,6 +52,7 @@ import com.evritro.nitolniloy.evritro.Others.CustomAlertDialog;
 import com.evritro.nitolniloy.evritro.Others.HideKeyboard;
 import com.evritro.nitolniloy.evritro.Others.LocaleLanguageHelper;
 import com.evritro.nitolniloy.evritro.Others.SessionManager;
+import com.evritro.nitolniloy.evritro.Others.MyApplication;
 import com.evritro.nitolniloy.evritro.R;
 
 import java.util.ArrayList;
@@ -215,10 +216,10 @@ public class LoginActivity extends AppCompatActivity {
 
     private void sendAndRequestResponse() {
 
-        String login_url = getResources().getString(R.string.login_url) + input_email + "/" + input_password;
+        String login_url = getResources().getString(R.string.login_url) + Uri.encode(input_email) + "/" + Uri.encode(input_password);
         Log.i(TAG, "login_url: " + getResources().getString(R.string.login_url) + input_email + "/***");
         //RequestQueue initialized
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue mRequestQueue = ((MyApplication) getApplication()).getRequestQueue();
         JsonObjectRequest jsonobj = new JsonObjectRequest(Request.Method.GET, login_url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -354,6 +355,7 @@ public class LoginActivity extends AppCompatActivity {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
     }
@@ -474,10 +476,10 @@ public class LoginActivity extends AppCompatActivity {
 
     private void checkAppVersion() {
 
-        String login_url = getResources().getString(R.string.login_url) + input_email + "/" + input_password;
+        String login_url = getResources().getString(R.string.login_url) + Uri.encode(input_email) + "/" + Uri.encode(input_password);
         Log.i(TAG, "login_url: " + getResources().getString(R.string.login_url) + input_email + "/***");
         //RequestQueue initialized
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue mRequestQueue = ((MyApplication) getApplication()).getRequestQueue();
         JsonObjectRequest jsonobj = new JsonObjectRequest(Request.Method.GET, login_url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -518,6 +520,7 @@ public class LoginActivity extends AppCompatActivity {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
     }

@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 Intent intent1 = new Intent(MainActivity.this, ConsolidatedReportActivity.class);
                 intent1.putExtra("regNum", vehicleInfoModel.getRegistration_number());
-                intent1.putExtra("devicemobileno", vehicleInfoModel.getDevice_number());
+                intent1.putExtra("devicemobileno", vehicleInfoModel.getDevicemobileno());
                 intent1.putExtra("device_type", vehicleInfoModel.getDevice_type());
                 intent1.putExtra("device_number", vehicleInfoModel.getDevice_number());
                 intent1.putExtra("fuel_consumption", vehicleInfoModel.getFuel_consumption());

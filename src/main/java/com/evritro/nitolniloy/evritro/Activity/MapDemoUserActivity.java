@@ -194,6 +194,8 @@ public class MapDemoUserActivity extends AppCompatActivity implements OnMapReady
                                  String speedValue, String currentDate, String startTime, String currentStatus, String mapAddress)
     {
         Log.d(TAG, "setCenterMarker: ");
+        // Until onMapReady there is no map; onMapReady then shows the demo marker itself.
+        if (mMap == null) return;
         CameraUpdate center = CameraUpdateFactory.newLatLngZoom(global_location, DEFAULT_ZOOM);
         // The camera is moved before the marker is built, so it still re-centers if building the
         // marker throws.

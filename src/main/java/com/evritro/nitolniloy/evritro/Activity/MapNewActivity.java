@@ -32,7 +32,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -54,6 +53,7 @@ import com.evritro.nitolniloy.evritro.Others.CheckPermission;
 import com.evritro.nitolniloy.evritro.Others.CustomAlertDialog;
 import com.evritro.nitolniloy.evritro.Others.LocaleLanguageHelper;
 import com.evritro.nitolniloy.evritro.Others.SessionManager;
+import com.evritro.nitolniloy.evritro.Others.MyApplication;
 import com.evritro.nitolniloy.evritro.R;
 
 import org.json.JSONException;
@@ -267,8 +267,8 @@ public class MapNewActivity extends AppCompatActivity implements OnMapReadyCallb
             }
         });
 
-        // A new request queue is created on every poll.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        // Every poll reuses the application's one request queue.
+        RequestQueue requestQueue = ((MyApplication) getApplication()).getRequestQueue();
         requestQueue.add(jsonObjReq);
 
     }
@@ -281,6 +281,10 @@ public class MapNewActivity extends AppCompatActivity implements OnMapReadyCallb
     public void setCenterMarker(LatLng latLng, String title, String device_time,String server_time,String device_date,String server_date, String speed, String status_bit) {
 
         Log.d(TAG, "setCenterMarker: ");
+
+        // A fix that comes before onMapReady is skipped; isFirstTime stays set, so the next poll
+        // centres the camera.
+        if (mMap == null) return;
 
         String vehicle_status = "";
 
@@ -322,6 +326,8 @@ public class MapNewActivity extends AppCompatActivity implements OnMapReadyCallb
                     .title(title)
                     .snippet(snippet);
 
+            // Only the newest fix keeps a marker.
+            if (mMarker != null) mMarker.remove();
             mMarker = mMap.addMarker(options);
             mMarker.showInfoWindow();
 

@@ -25,7 +25,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.evritro.nitolniloy.evritro.Adapter.HistoryListAdapter;
 import com.evritro.nitolniloy.evritro.Models.TrackerHistoryListObject;
 import com.evritro.nitolniloy.evritro.Models.UserModel;
@@ -33,6 +32,7 @@ import com.evritro.nitolniloy.evritro.Models.VehicleInfoModel;
 import com.evritro.nitolniloy.evritro.Others.CustomAlertDialog;
 import com.evritro.nitolniloy.evritro.Others.LocaleLanguageHelper;
 import com.evritro.nitolniloy.evritro.Others.SessionManager;
+import com.evritro.nitolniloy.evritro.Others.MyApplication;
 import com.evritro.nitolniloy.evritro.R;
 
 import java.util.ArrayList;
@@ -175,8 +175,8 @@ public class NewTripDetailsActivity extends AppCompatActivity {
         String url = getResources().getString(R.string.trip_url)+"deviceid="+vehicleInfoModel.getDevice_number()+"&from_date="+ startDate+"&to_date="+endDate;
         Log.d(TAG, "getTrackerHistory: URL: "+url);
 
-        // Initialize a new RequestQueue instance
-        mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        // The application's one RequestQueue instance
+        mRequestQueue = ((MyApplication) getApplication()).getRequestQueue();
 
         // Initialize a new JsonObjectRequest instance
         jsonObjReq = new JsonObjectRequest(Request.Method.GET, url, null,

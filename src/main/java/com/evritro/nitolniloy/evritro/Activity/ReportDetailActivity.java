@@ -23,10 +23,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.evritro.nitolniloy.evritro.Adapter.HistoryListAdapter;
 import com.evritro.nitolniloy.evritro.Models.TrackerHistoryListObject;
 import com.evritro.nitolniloy.evritro.Others.CustomAlertDialog;
+import com.evritro.nitolniloy.evritro.Others.MyApplication;
 import com.evritro.nitolniloy.evritro.R;
 
 import java.util.ArrayList;
@@ -142,8 +142,8 @@ public class ReportDetailActivity extends AppCompatActivity {
         String url = getResources().getString(R.string.history_url)+"deviceid="+share_deviceid+"&from_date="+ startDate+"&to_date="+endDate;
         Log.d(TAG, "getTrackerHistory: URL: "+url);
 
-        // Initialize a new RequestQueue instance
-        mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        // The application's one RequestQueue instance
+        mRequestQueue = ((MyApplication) getApplication()).getRequestQueue();
 
         // Initialize a new JsonObjectRequest instance
         jsonObjReq = new JsonObjectRequest(Request.Method.GET, url, null,

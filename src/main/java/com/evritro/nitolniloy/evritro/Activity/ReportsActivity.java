@@ -144,9 +144,9 @@ public class ReportsActivity extends AppCompatActivity implements DatePickerDial
                     // setInitDate fills startDate and endDate in onCreate, so trim() has a value
                     // even if no picker was used.
                     intent.putExtra("startDate", ReportsActivity.this.startDate.trim());
-                    intent.putExtra("startTime", txtStartTimes);
+                    intent.putExtra("startTime", ReportsActivity.this.startTime);
                     intent.putExtra("endDate", ReportsActivity.this.endDate.trim());
-                    intent.putExtra("endTime", txtEndTimes);
+                    intent.putExtra("endTime", ReportsActivity.this.endTime);
                     // An empty trip_id is sent along with the date range.
                     intent.putExtra("trip_id", "");
                     ReportsActivity.this.startActivity(intent);

@@ -93,10 +93,15 @@ public class SplashScreenActivity extends AppCompatActivity {
                 // A null or empty value means the store version could not be read, so login opens
                 // without a comparison.
                 if (playStoreVersion != null && !playStoreVersion.isEmpty()) {
-                    // Both versions are parsed as floats, so "2.5" and "2.50" count as equal. A
-                    // version name that is not a number throws, and the catch sends the user to
-                    // login.
-                    if (Float.valueOf(SplashScreenActivity.this.currentVersion).floatValue() < Float.valueOf(playStoreVersion).floatValue()) {
+                    // The versions are compared part by part as numbers, so "1.10" is newer than
+                    // "1.9" and a missing part counts as 0. A part that is not a number throws, and
+                    // the catch sends the user to login.
+                    String[] current = SplashScreenActivity.this.currentVersion.trim().split("\\."), store = playStoreVersion.trim().split("\\.");
+                    int order = 0;
+                    for (int i = 0; order == 0 && i < Math.max(current.length, store.length); i++) {
+                        order = Integer.compare(i < current.length ? Integer.parseInt(current[i]) : 0, i < store.length ? Integer.parseInt(store[i]) : 0);
+                    }
+                    if (order < 0) {
                         // This branch does not open login. The dialog with mode "appupdate"
                         // decides what follows.
                         SplashScreenActivity.this.customAlertDialog.showDialog(SplashScreenActivity.this, "Update available. Please update the NTrackMobile from play store. Thanks.", "appupdate");

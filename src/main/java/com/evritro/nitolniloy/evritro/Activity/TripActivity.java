@@ -28,7 +28,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -45,6 +44,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.evritro.nitolniloy.evritro.Adapter.CustomInfoWindowAdapter;
 import com.evritro.nitolniloy.evritro.Others.CheckNetworkStatus;
 import com.evritro.nitolniloy.evritro.Others.CheckPermission;
+import com.evritro.nitolniloy.evritro.Others.MyApplication;
 import com.evritro.nitolniloy.evritro.R;
 
 import java.text.SimpleDateFormat;
@@ -166,7 +166,7 @@ public class TripActivity extends AppCompatActivity implements OnMapReadyCallbac
                 + "&to_date=" + today_date;
         Log.d(TAG, "getTripJson: sendURL: " +sendURL);
 
-        mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        mRequestQueue = ((MyApplication) getApplication()).getRequestQueue();
         jsonObjReq = new JsonObjectRequest(Request.Method.GET, sendURL , null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -217,11 +217,13 @@ public class TripActivity extends AppCompatActivity implements OnMapReadyCallbac
                         // Runs after the loop so the line holds every point collected.
                         redrawLine();
 
-                        // zoom on map center
-                        LatLngBounds bounds = builder.build();
-                        // Padding 0 lets the outermost markers sit on the screen edges.
-                        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 0);
-                        mMap.animateCamera(cu);
+                        // zoom on map center; a day without points has no bounds to fit.
+                        if (jsonArray.length() > 0) {
+                            LatLngBounds bounds = builder.build();
+                            // Padding 0 lets the outermost markers sit on the screen edges.
+                            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 0);
+                            mMap.animateCamera(cu);
+                        }
 
                         Dialog.dismiss();
                         Dialog = null;

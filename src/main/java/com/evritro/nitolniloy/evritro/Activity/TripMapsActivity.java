@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -53,6 +52,7 @@ import com.evritro.nitolniloy.evritro.Others.CheckNetworkStatus;
 import com.evritro.nitolniloy.evritro.Others.CheckPermission;
 import com.evritro.nitolniloy.evritro.Others.LocaleLanguageHelper;
 import com.evritro.nitolniloy.evritro.Others.SessionManager;
+import com.evritro.nitolniloy.evritro.Others.MyApplication;
 import com.evritro.nitolniloy.evritro.R;
 
 import java.util.ArrayList;
@@ -196,7 +196,7 @@ public class TripMapsActivity extends AppCompatActivity implements OnMapReadyCal
         // history_url + "deviceid=42&from_date=D&to_date=D".
         String send_URL = getResources().getString(R.string.history_url) + "deviceid=" + vehicleInfoModel.getDevice_number() + "&from_date=" + startDate + "&to_date=" + startDate;
         Log.i(TAG, "getTripJson: sendURL: " + send_URL);
-        mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        mRequestQueue = ((MyApplication) getApplication()).getRequestQueue();
         jsonObjReq = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET,
                 send_URL,
                 (JSONObject) null,
@@ -241,12 +241,14 @@ public class TripMapsActivity extends AppCompatActivity implements OnMapReadyCal
                                 // Segments are drawn only after the loop, because each one needs
                                 // the next point.
                                 redrawLine();
-                                // history_info needs at least one record, because build() throws
-                                // IllegalStateException when nothing was included.
-                                LatLngBounds bounds = builder.build();
-                                // The padding is 0, so the outermost markers sit on the map edge.
-                                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 0);
-                                mMap.animateCamera(cu);
+                                // build() throws IllegalStateException when nothing was
+                                // included, so the camera is fitted only to a day with records.
+                                if (trip_info.length() > 0) {
+                                    LatLngBounds bounds = builder.build();
+                                    // The padding is 0, so the outermost markers sit on the map edge.
+                                    CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 0);
+                                    mMap.animateCamera(cu);
+                                }
 
                                 Dialog.dismiss();
                                 Dialog = null;

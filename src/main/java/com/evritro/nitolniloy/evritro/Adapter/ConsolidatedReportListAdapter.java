@@ -64,7 +64,16 @@ public class ConsolidatedReportListAdapter extends RecyclerView.Adapter<Consolid
             txt_avg_speed=  itemView.findViewById(R.id.txt_avg_speed);
             txt_date= itemView.findViewById(R.id.txt_date);
             parent_layout=itemView.findViewById(R.id.parent_layout);
-
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    int position=getAdapterPosition();
+                    if(listener!=null && position!=RecyclerView.NO_POSITION)
+                    {
+                        listener.onItemClick(position);
+                    }
+                }
+            });
             }
 
     }
@@ -90,10 +99,12 @@ public class ConsolidatedReportListAdapter extends RecyclerView.Adapter<Consolid
         holder.txt_avg_speed.setText(new DecimalFormat("##.##").format(currentItem.getAvg_speed()));
         holder.txt_date.setText(String.valueOf(currentItem.getDate()));
 
-        // Even positions (0, 2, 4, ...) get the light grey background. Odd positions are never
-        // given a colour here, so they keep whatever the view already has.
+        // Even positions (0, 2, 4, ...) get the light grey background. Odd positions are reset
+        // to the layout's clear background, as a recycled row may have been grey.
         if(position % 2== 0){
             holder.parent_layout.setBackgroundColor(Color.parseColor("#f0f0f0"));
+        } else {
+            holder.parent_layout.setBackgroundColor(Color.TRANSPARENT);
         }
 
 
