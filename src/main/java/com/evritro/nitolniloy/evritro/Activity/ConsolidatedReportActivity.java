@@ -79,13 +79,13 @@ public class ConsolidatedReportActivity extends AppCompatActivity implements Swi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // getParams_2 must fill the fields that initWidget shows. setInitDate and
+        // getLaunchParams must fill the fields that initWidget shows. setInitDate and
         // buildRecyclerView must come before the first request, because the URL reads the date
         // fields and the response fills the list.
         setContentView(R.layout.activity_consolidated_report);
 
         /*Get parameters from intent*/
-        getParams_2();
+        getLaunchParams();
 
         /*Initialize widget*/
         initWidget();
@@ -107,9 +107,9 @@ public class ConsolidatedReportActivity extends AppCompatActivity implements Swi
 
     }
 
-    private void getParams_2(){
+    private void getLaunchParams(){
 
-        Log.i(TAG, "getParams: ");
+        Log.i(TAG, "getLaunchParams: ");
         Intent intent = getIntent();
         regNum = intent.getStringExtra("regNum");
         devicemobileno = intent.getStringExtra("devicemobileno");

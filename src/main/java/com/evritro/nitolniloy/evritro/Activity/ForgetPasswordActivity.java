@@ -49,7 +49,7 @@ public class ForgetPasswordActivity extends AppCompatActivity{
         Log.d(TAG, "onCreate: started");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_password);
-        getParams_2();
+        getLaunchParams();
         initWidget();
     }
 
@@ -57,15 +57,15 @@ public class ForgetPasswordActivity extends AppCompatActivity{
     private Toolbar toolbar;
     //_________________________toolbar__________________end
 
-    //________________________getParams_______________start
-    private void getParams_2() {
-        Log.i(TAG, "getParams: ");
+    //________________________getLaunchParams_______________start
+    private void getLaunchParams() {
+        Log.i(TAG, "getLaunchParams: ");
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         userModel = (UserModel) bundle.getSerializable("userModel");
         vehicleInfoModel = (VehicleInfoModel) bundle.getSerializable("vehicleInfo");
     }
-    //________________________getParams_______________end
+    //________________________getLaunchParams_______________end
 
     AppCompatButton btn_send_passcode;
     private EditText et_userid;

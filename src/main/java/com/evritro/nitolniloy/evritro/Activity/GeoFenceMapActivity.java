@@ -101,7 +101,7 @@ public class GeoFenceMapActivity extends AppCompatActivity implements
         getAllSharePreferenceValue();
         // Must run before the map is ready, because onMapReady draws the fence from the fields
         // this fills.
-        getParams_2();
+        getLaunchParams();
         initWidget();
         points = new ArrayList<LatLng>();
         initPermission();
@@ -112,8 +112,8 @@ public class GeoFenceMapActivity extends AppCompatActivity implements
         }
     }
 
-    private void getParams_2() {
-        Log.i(TAG, "getParams: ");
+    private void getLaunchParams() {
+        Log.i(TAG, "getLaunchParams: ");
         if (getIntent().getExtras() != null) {
             fence_name = getIntent().getStringExtra("fence_name");
             // Each of lat1, lng1, lat3 and lng3 must be a decimal string. A missing extra throws

@@ -80,7 +80,7 @@ public class GeoFencingActivity extends AppCompatActivity implements SwipeRefres
         // initWidget creates mTitle and swipeRefreshLayout, which getSelectedLanguage and
         // getGeoFencesList use. buildRecyclerView creates the list and adapter that the response
         // fills, so it must run before getGeoFencesList.
-        getParams_2();
+        getLaunchParams();
         getAllSharePreferenceValue();
         initWidget();
         getSelectedLanguage();
@@ -92,8 +92,8 @@ public class GeoFencingActivity extends AppCompatActivity implements SwipeRefres
 
 
 
-    private void getParams_2() {
-        Log.d(TAG, "getParams: ");
+    private void getLaunchParams() {
+        Log.d(TAG, "getLaunchParams: ");
 
         Intent intent = getIntent();
         // devicemobileno is the SMS recipient for every device command built on this screen.

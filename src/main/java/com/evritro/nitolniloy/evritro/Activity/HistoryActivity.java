@@ -56,7 +56,7 @@ public class HistoryActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
-        getParams_2();
+        getLaunchParams();
         // Must run before getSelectedLanguage, because checkLanguage writes to mTitle, which is
         // set here.
         initWidget();
@@ -68,8 +68,8 @@ public class HistoryActivity extends AppCompatActivity implements
         setInitDate();
     }
 
-    private void getParams_2() {
-        Log.i(TAG, "getParams: ");
+    private void getLaunchParams() {
+        Log.i(TAG, "getLaunchParams: ");
         // The caller must supply extras containing "userModel" and "vehicleInfo". Without extras,
         // getSerializable is called on null and throws.
         Bundle bundle = this.getIntent().getExtras();

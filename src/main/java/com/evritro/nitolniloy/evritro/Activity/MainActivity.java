@@ -81,13 +81,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Log.d(TAG, "onCreate: started");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // The order of these calls matters. getParams_2 must run before initWidget, which reads
+        // The order of these calls matters. getLaunchParams must run before initWidget, which reads
         // userModel to decide whether the tracker eye card is shown. initWidget must run before
         // getSelectedLanguage, because checkLanguage writes into the views it finds.
         // initwidgetWithValue reads user_category, so it must follow getAllSharePreferenceValue.
         // SetUserInfo uses txt_username and txt_deviceid, which are only looked up inside
         // initwidgetWithValue.
-        getParams_2();
+        getLaunchParams();
         initWidget();
         getSelectedLanguage();
         getAllSharePreferenceValue();
@@ -96,8 +96,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         initPermission();
     }
 
-    private void getParams_2() {
-        Log.d(TAG, "getParams: ");
+    private void getLaunchParams() {
+        Log.d(TAG, "getLaunchParams: ");
         Bundle extras = getIntent().getExtras();
         userModel = (UserModel) extras.getSerializable("userModel");
         vehicleInfoModel = (VehicleInfoModel) extras.getSerializable("vehicleInfo");
@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Intent intent = new Intent(MainActivity.this, MapNewActivity.class);
                     Bundle bundle = new Bundle();
                     // Models are passed under the same "userModel" and "vehicleInfo" keys that
-                    // getParams_2 reads, so screens that follow this pattern can read them the
+                    // getLaunchParams reads, so screens that follow this pattern can read them the
                     // same way.
                     bundle.putSerializable("userModel", userModel);
                     bundle.putSerializable("vehicleInfo", vehicleInfoModel);
@@ -493,7 +493,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // is null if that key was never saved.
                 String user_number = prefs.getString("user_name", null);
                 // The lock and unlock values here come from vehicleInfoModel, captured in
-                // getParams_2.
+                // getLaunchParams.
                 customAlertDialogLockUnlock.showDialog(MainActivity.this, "Do you want to lock or unlock device?", "lock_unlock", devicemobileno, lock, unlock, user_number, device_type);
                 break;
 

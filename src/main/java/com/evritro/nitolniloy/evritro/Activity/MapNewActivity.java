@@ -100,7 +100,7 @@ public class MapNewActivity extends AppCompatActivity implements OnMapReadyCallb
 
         // The order matters: the extras must be read before any request uses vehicleInfoModel, and
         // the preference must be read before initWidget compares selected_vehicle_category.
-        getParams_2();
+        getLaunchParams();
 
         getAllSharePreferenceValue();
 
@@ -117,8 +117,8 @@ public class MapNewActivity extends AppCompatActivity implements OnMapReadyCallb
         }
     }
 
-    private void getParams_2() {
-        Log.i(TAG, "getParams: ");
+    private void getLaunchParams() {
+        Log.i(TAG, "getLaunchParams: ");
 
         Bundle bundle = getIntent().getExtras();
         // A missing extras bundle makes getSerializable throw here. Both models come from the

@@ -51,13 +51,13 @@ public class MyAccountActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_account);
-        getParams_2();
+        getLaunchParams();
         initWidget();
         setUserInfo();
     }
 
-    private void getParams_2() {
-        Log.i(TAG, "getParams: ");
+    private void getLaunchParams() {
+        Log.i(TAG, "getLaunchParams: ");
         Bundle bundle = getIntent().getExtras();
         userModel = (UserModel) bundle.getSerializable("userModel");
         vehicleInfoModel = (VehicleInfoModel) bundle.getSerializable("vehicleInfo");

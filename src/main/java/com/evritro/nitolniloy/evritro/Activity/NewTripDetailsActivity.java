@@ -81,9 +81,9 @@ public class NewTripDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_trip_details);
 
-        // getParams_2 must run before getTrackerHistory because the URL is built from
+        // getLaunchParams must run before getTrackerHistory because the URL is built from
         // vehicleInfoModel. initWidget must also come first, since it creates Dialog and btnBack.
-        getParams_2();
+        getLaunchParams();
         initWidget();
         getIntentParams();
 
@@ -109,8 +109,8 @@ public class NewTripDetailsActivity extends AppCompatActivity {
      * The launching Intent must carry "userModel" and "vehicleInfo" extras. If it carries no
      * extras at all, getExtras() returns null and this method throws.
      */
-    private void getParams_2() {
-        Log.i(TAG, "getParams: ");
+    private void getLaunchParams() {
+        Log.i(TAG, "getLaunchParams: ");
         Bundle intent_extras = getIntent().getExtras();
         userModel = (UserModel) intent_extras.getSerializable("userModel");
         vehicleInfoModel = (VehicleInfoModel) intent_extras.getSerializable("vehicleInfo");

@@ -95,7 +95,7 @@ public class TripMapsActivity extends AppCompatActivity implements OnMapReadyCal
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trip_maps);
         // This must run first: getTripLatLngJson reads vehicleInfoModel once the map is ready.
-        getParams_2();
+        getLaunchParams();
         initWidget();
 
         // This must come after initWidget, because checkLanguage writes to mTitle, which
@@ -119,8 +119,8 @@ public class TripMapsActivity extends AppCompatActivity implements OnMapReadyCal
         Dialog.setCancelable(false);
     }
 
-    private void getParams_2() {
-        Log.i(TAG, "getParams: ");
+    private void getLaunchParams() {
+        Log.i(TAG, "getLaunchParams: ");
         Bundle extras;
         extras = getIntent().getExtras();
         // The launching intent must carry extras holding "userModel" and "vehicleInfo" as

@@ -38,7 +38,7 @@ public class VehicleInfoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_vehicle_info);
         // Extras must be read before setWidgetValue uses vehicleInfoModel. initWidget must run
         // before getSelectedLanguage and setWidgetValue, which write to the views it looks up.
-        getParams_2();
+        getLaunchParams();
         initWidget();
         getSelectedLanguage();
 
@@ -60,8 +60,8 @@ public class VehicleInfoActivity extends AppCompatActivity {
         txtAddress.setText(vehicleInfoModel.getAddress());
     }
 
-    private void getParams_2() {
-        Log.i(TAG, "getParams: ");
+    private void getLaunchParams() {
+        Log.i(TAG, "getLaunchParams: ");
         Bundle extras;
         // The launching intent must carry extras holding "userModel" and "vehicleInfo" as
         // Serializable values.
