@@ -140,14 +140,14 @@ public class DeviceListActivity extends AppCompatActivity {
 
     private void initWidget() {
         Log.d(TAG, "initWidget: calling");
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        mTitle = toolbar.findViewById(R.id.toolbar_title);
         mTitle.setText("DeviceList");
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Harlow_Solid_Italic_Italic.ttf");
         mTitle.setTypeface(typeface);
 
-        btnBack = (ImageButton) toolbar.findViewById(R.id.btnBack);
+        btnBack = toolbar.findViewById(R.id.btnBack);
         btnBack.setVisibility(View.GONE);
 
         mShimmerViewContainer = findViewById(R.id.shimmer_view_container);
@@ -195,7 +195,7 @@ public class DeviceListActivity extends AppCompatActivity {
                 mDeiceType.add(allVehicleInfoModels.getVehicleInfoModel().get(i).getDevice_type());
             }
 
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+            RecyclerView recyclerView = findViewById(R.id.recycleview);
             // The adapter takes the model objects directly rather than the parallel lists filled
             // above.
             DeviceListRecyclerViewAdapter adapter = new DeviceListRecyclerViewAdapter(DeviceListActivity.this, allVehicleInfoModels,userModel);

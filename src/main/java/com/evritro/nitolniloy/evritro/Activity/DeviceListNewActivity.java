@@ -90,17 +90,17 @@ public class DeviceListNewActivity extends AppCompatActivity {
     private void initWidget() {
         Log.i(TAG, "initWidget: ");
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        mTitle = toolbar.findViewById(R.id.toolbar_title);
         mTitle.setText(getString(R.string.str_device_list));
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Harlow_Solid_Italic_Italic.ttf");
         mTitle.setTypeface(typeface);
 
-        TextView txtDropDown = (TextView) toolbar.findViewById(R.id.txtLanguage);
+        TextView txtDropDown = toolbar.findViewById(R.id.txtLanguage);
         txtDropDown.setVisibility(View.GONE);
 
-        btnBack = (ImageButton) toolbar.findViewById(R.id.btnBack);
+        btnBack = toolbar.findViewById(R.id.btnBack);
         btnBack.setVisibility(View.GONE);
 
     }

@@ -155,7 +155,7 @@ public class ForgetPasswordActivity extends AppCompatActivity{
                             if (response_code.equalsIgnoreCase("1")) {
                                 String message_info = response.getString(tag_2);
                                 customAlertDialog.showDialog(ForgetPasswordActivity.this, message_info, "onlyshow");
-                                SharedPreferences pref = getSharedPreferences(MY_DEVICE_ID, 0);
+                                SharedPreferences pref = getSharedPreferences(MY_DEVICE_ID, MODE_PRIVATE);
                                 SharedPreferences.Editor editor = pref.edit();
                                 editor.putString("password", et_newpassword.getText().toString().trim());
                                 editor.apply();

@@ -135,7 +135,7 @@ public class GeoFenceMapActivity extends AppCompatActivity implements
     }
 
     public void initWidget() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         mTitle = toolbar.findViewById(R.id.toolbar_title);
         mTitle.setText("GeoFenceOnMap");
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Harlow_Solid_Italic_Italic.ttf");
@@ -144,7 +144,7 @@ public class GeoFenceMapActivity extends AppCompatActivity implements
         TextView txtLang = toolbar.findViewById(R.id.txtLanguage);
         txtLang.setVisibility(View.GONE);
 
-        btnBack = (ImageButton) toolbar.findViewById(R.id.btnBack);
+        btnBack = toolbar.findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,7 +154,7 @@ public class GeoFenceMapActivity extends AppCompatActivity implements
 
         customAlertDialog = new CustomAlertDialog();
 
-        ic_bike = (ImageView) findViewById(R.id.ic_bike);
+        ic_bike = findViewById(R.id.ic_bike);
         if(selected_vehicle_category.equalsIgnoreCase("car"))
         {
             ic_bike.setImageDrawable(getResources().getDrawable(R.drawable.car_icon));
@@ -172,7 +172,7 @@ public class GeoFenceMapActivity extends AppCompatActivity implements
             }
         });
 
-        spin_kit_map = (SpinKitView) findViewById(R.id.spin_kit_map);
+        spin_kit_map = findViewById(R.id.spin_kit_map);
         spin_kit_map.setVisibility(View.GONE);
     }
 

@@ -118,7 +118,7 @@ public class GeoFencingActivity extends AppCompatActivity implements SwipeRefres
 
     private void initWidget() {
         Log.i(TAG, "initWidget: ");
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         mTitle = toolbar.findViewById(R.id.toolbar_title);
         mTitle.setText(getResources().getString(R.string.str_geofencing));
         // createFromAsset fails at runtime if this font file is missing from the assets.
@@ -165,7 +165,7 @@ public class GeoFencingActivity extends AppCompatActivity implements SwipeRefres
         });
 
         //SwipeRefreshLayout
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
 
         //Implement swipe to refresh
         swipeRefreshLayout.setOnRefreshListener(this);

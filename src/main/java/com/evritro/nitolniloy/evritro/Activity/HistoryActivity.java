@@ -79,9 +79,9 @@ public class HistoryActivity extends AppCompatActivity implements
 
     private void initForCalender() {
         // Initialise text view through id.
-        txtStartTime = (TextView) findViewById(R.id.txtStartTime);
+        txtStartTime = findViewById(R.id.txtStartTime);
 
-        btnStart = (ImageButton) findViewById(R.id.btnStart);
+        btnStart = findViewById(R.id.btnStart);
 
         // Set a click listener on the button to show date picker.
         btnStart.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class HistoryActivity extends AppCompatActivity implements
     public void initWidget(){
         prefs = this.getSharedPreferences(MY_DEVICE_ID, Context.MODE_PRIVATE);
         share_deviceid = prefs.getString("deviceid",null);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         mTitle = toolbar.findViewById(R.id.toolbar_title);
         mTitle.setText(getResources().getString(R.string.str_history));
         Typeface typeface = Typeface.createFromAsset(getAssets(),"fonts/Harlow_Solid_Italic_Italic.ttf");
@@ -113,7 +113,7 @@ public class HistoryActivity extends AppCompatActivity implements
         TextView txtLang = toolbar.findViewById(R.id.txtLanguage);
         txtLang.setVisibility(View.GONE);
 
-        btnBack = (ImageButton) toolbar.findViewById(R.id.btnBack);
+        btnBack = toolbar.findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -127,12 +127,12 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void checkBeforeLogin() {
-        SharedPreferences preferences = getSharedPreferences(SharedReff_session, 0);
+        SharedPreferences preferences = getSharedPreferences(SharedReff_session, MODE_PRIVATE);
         Log.i(TAG, "checkBeforeLogin: ");
         loginstatus = preferences.getBoolean("login_status", false);
         if (loginstatus) {
             Log.i(TAG, "loginstatus: " + loginstatus);
-            SharedPreferences sharedPreferences = getSharedPreferences(MY_DEVICE_ID, 0);
+            SharedPreferences sharedPreferences = getSharedPreferences(MY_DEVICE_ID, MODE_PRIVATE);
             String user_id = sharedPreferences.getString("user_id", "");
             String password = sharedPreferences.getString("password", "");
             Log.i(TAG, "checkBeforeLogin: user_id= " + user_id);
@@ -154,10 +154,10 @@ public class LoginActivity extends AppCompatActivity {
     private void initWidget() {
         customAlertDialog = new CustomAlertDialog();
         Log.e(TAG, "initWidget: Started");
-        et_email = (TextInputLayout) findViewById(R.id.et_email);
-        et_password = (TextInputLayout) findViewById(R.id.et_password);
-        btn_login = (AppCompatButton) findViewById(R.id.btn_login);
-        txt_login_demo = (TextView) findViewById(R.id.txt_login_demo);
+        et_email = findViewById(R.id.et_email);
+        et_password = findViewById(R.id.et_password);
+        btn_login = findViewById(R.id.btn_login);
+        txt_login_demo = findViewById(R.id.txt_login_demo);
         txtDialoglanguage = findViewById(R.id.txtDialoglanguage);
         txtDialoglanguage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -166,10 +166,10 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        txt_login_title = (TextView) findViewById(R.id.txt_login_title);
+        txt_login_title = findViewById(R.id.txt_login_title);
         Typeface mTypeface = Typeface.createFromAsset(getAssets(), "fonts/Harlow_Solid_Italic_Italic.ttf");
         txt_login_title.setTypeface(mTypeface);
-        rellayout_login_container = (RelativeLayout) findViewById(R.id.rellayout_login_container);
+        rellayout_login_container = findViewById(R.id.rellayout_login_container);
         rellayout_login_container.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -182,7 +182,7 @@ public class LoginActivity extends AppCompatActivity {
         txt_login_demo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences sharedPreferences = getSharedPreferences(MY_DEVICE_ID, 0); // 0 - for private mode
+                SharedPreferences sharedPreferences = getSharedPreferences(MY_DEVICE_ID, MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("deviceid", "demo");
                 editor.putString("vehicle_category", "demo");
@@ -198,7 +198,7 @@ public class LoginActivity extends AppCompatActivity {
                 editor.putString("devicemobileno", "demo");
                 editor.apply();
 
-                SharedPreferences preferences = getSharedPreferences(SharedReff_session, 0);
+                SharedPreferences preferences = getSharedPreferences(SharedReff_session, MODE_PRIVATE);
                 SharedPreferences.Editor editor2 = preferences.edit();
                 editor2.putBoolean("login_status", true);
                 editor2.apply();
@@ -231,7 +231,7 @@ public class LoginActivity extends AppCompatActivity {
                             if (response.getString("success").equalsIgnoreCase("1")) {
                                 if (response.getJSONArray("device_list").length() > 0) {
 
-                                    SharedPreferences sharedPreferences = getSharedPreferences(MY_DEVICE_ID, 0); // 0 - for private mode
+                                    SharedPreferences sharedPreferences = getSharedPreferences(MY_DEVICE_ID, MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
 
                                     UserModel userModel = new UserModel(
@@ -297,7 +297,7 @@ public class LoginActivity extends AppCompatActivity {
                                     editor.putString("devicemobileno",phone_no);
                                     editor.apply();
 
-                                    SharedPreferences preferences = getSharedPreferences(SharedReff_session, 0);
+                                    SharedPreferences preferences = getSharedPreferences(SharedReff_session, MODE_PRIVATE);
                                     SharedPreferences.Editor editor2 = preferences.edit();
                                     editor2.putBoolean("login_status", true);
                                     editor2.apply();

@@ -209,12 +209,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Flag 0 is Base64.DEFAULT. Base64.decode throws IllegalArgumentException on malformed input.
+     * Base64.decode throws IllegalArgumentException on malformed input.
      * BitmapFactory returns null when the bytes are not an image, and a null bitmap clears the
      * ImageView.
      */
     public static Bitmap decodeBase64(String input) {
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory
                 .decodeByteArray(decodedByte, 0, decodedByte.length);
     }
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void initWidget() {
         Log.d(TAG, "initWidget: called");
         toolbar = findViewById(R.id.toolbar);
-        mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        mTitle = toolbar.findViewById(R.id.toolbar_title);
         mTitle.setText(getResources().getString(R.string.app_name));
 
         // createFromAsset throws if this font file is missing from the assets.
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 "fonts/Harlow_Solid_Italic_Italic.ttf");
         mTitle.setTypeface(tf);
 
-        txtLanguage = (TextView) toolbar.findViewById(R.id.txtLanguage);
+        txtLanguage = toolbar.findViewById(R.id.txtLanguage);
         txtLanguage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         txtMyAccount = findViewById(R.id.txtMyAccount);
         txtAppInfo = findViewById(R.id.txtAppInfo);
 
-        ImageButton btnBack = (ImageButton) toolbar.findViewById(R.id.btnBack);
+        ImageButton btnBack = toolbar.findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // A demo user is sent to LoginActivity after this screen closes. Any other user
@@ -526,7 +526,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private boolean callSessionManager() {
         Log.i(TAG, "callSessionManager: ");
         SessionManager session = new SessionManager(getApplicationContext());
-        String session_user_name = (String) session.getUserDetails().get("user_name");
+        String session_user_name = session.getUserDetails().get("user_name");
         // Returns true only when the name saved in the session matches the current user's name,
         // ignoring case. A profile picture left in preferences by a different login is therefore
         // not shown.

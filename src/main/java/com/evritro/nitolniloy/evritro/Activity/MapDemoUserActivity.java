@@ -159,7 +159,7 @@ public class MapDemoUserActivity extends AppCompatActivity implements OnMapReady
         });
 
         //Loading widget to show progress bar
-        spin_kit_map=(SpinKitView)findViewById(R.id.spin_kit_map);
+        spin_kit_map= findViewById(R.id.spin_kit_map);
         spin_kit_map.setVisibility(View.VISIBLE);
     }
 

@@ -142,9 +142,9 @@ public class MapNewActivity extends AppCompatActivity implements OnMapReadyCallb
 
     public void initWidget(){
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        mTitle = toolbar.findViewById(R.id.toolbar_title);
         mTitle.setText(getResources().getString(R.string.str_tracking));
 
 
@@ -152,10 +152,10 @@ public class MapNewActivity extends AppCompatActivity implements OnMapReadyCallb
 
         mTitle.setTypeface(myFont);
 
-        TextView txtFlag = (TextView) toolbar.findViewById(R.id.txtLanguage);
+        TextView txtFlag = toolbar.findViewById(R.id.txtLanguage);
         txtFlag.setVisibility(View.GONE);
 
-        btnBack = (ImageButton) toolbar.findViewById(R.id.btnBack);
+        btnBack = toolbar.findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,7 +166,7 @@ public class MapNewActivity extends AppCompatActivity implements OnMapReadyCallb
 
         customAlertDialog = new CustomAlertDialog();
 
-        ic_bike =  (ImageView) findViewById(R.id.ic_bike);
+        ic_bike = findViewById(R.id.ic_bike);
         // Any category other than "car", including the empty default, gets the bike icon.
         if (selected_vehicle_category.equalsIgnoreCase("car")){
             ic_bike.setImageDrawable(getResources().getDrawable(R.drawable.car_icon));
@@ -183,7 +183,7 @@ public class MapNewActivity extends AppCompatActivity implements OnMapReadyCallb
             }
         });
 
-        spin_kit_map = (SpinKitView) findViewById(R.id.spin_kit_map);
+        spin_kit_map = findViewById(R.id.spin_kit_map);
         spin_kit_map.setVisibility(View.VISIBLE);
 
     }

@@ -97,7 +97,7 @@ public class NewTripDetailsActivity extends AppCompatActivity {
         });
         // The list must be assigned before the request starts, because the response callback fills
         // it.
-        lv_historyList = (ListView) findViewById(R.id.lv_historyList);
+        lv_historyList = findViewById(R.id.lv_historyList);
         lv_historyList.setClickable(true);
         lv_historyList.setOnItemClickListener(new NewTripDetailsActivity.ItemListViewClickListener());
 
@@ -133,17 +133,17 @@ public class NewTripDetailsActivity extends AppCompatActivity {
         // was ever stored.
         prefs = getSharedPreferences(MY_DEVICE_ID, MODE_PRIVATE);
         share_deviceid = prefs.getString(MY_DEVICE_ID, null);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        mTitle = toolbar.findViewById(R.id.toolbar_title);
         mTitle.setText(getResources().getString(R.string.str_trip_details));
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/Harlow_Solid_Italic_Italic.ttf");
         mTitle.setTypeface(myTypeface);
 
-        TextView txtLanguage = (TextView)toolbar.findViewById(R.id.txtLanguage);
+        TextView txtLanguage = toolbar.findViewById(R.id.txtLanguage);
         txtLanguage.setVisibility(View.GONE);
 
-        btnBack = (ImageButton) toolbar.findViewById(R.id.btnBack);
+        btnBack = toolbar.findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -53,17 +53,17 @@ public class NotificationActivity extends AppCompatActivity {
 
     private void initWidget(){
         Log.d(TAG, "initWidget: ");
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        mTitle = toolbar.findViewById(R.id.toolbar_title);
         mTitle.setText(getResources().getString(R.string.str_notification));
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/Harlow_Solid_Italic_Italic.ttf");
         mTitle.setTypeface(myTypeface);
 
-        TextView txtLanguage = (TextView)toolbar.findViewById(R.id.txtLanguage);
+        TextView txtLanguage = toolbar.findViewById(R.id.txtLanguage);
         txtLanguage.setVisibility(View.GONE);
 
-        btnBack = (ImageButton) toolbar.findViewById(R.id.btnBack);
+        btnBack = toolbar.findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,7 +73,7 @@ public class NotificationActivity extends AppCompatActivity {
 
         // This view must be found before getNotificationList runs, since that method sets its
         // visibility.
-        txt_nonotification=(TextView)findViewById(R.id.txt_nonotification);
+        txt_nonotification= findViewById(R.id.txt_nonotification);
 
         getNotificationList();
 
@@ -98,7 +98,7 @@ public class NotificationActivity extends AppCompatActivity {
                 mNotification_msg.add(notifications.get(i).getNotificationMessage());
             }
 
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycleview_notification);
+            RecyclerView recyclerView = findViewById(R.id.recycleview_notification);
             NotificationViewAdapter notificationViewAdapter = new NotificationViewAdapter(this, mNotification_title, mNotification_msg);
             recyclerView.setAdapter(notificationViewAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));

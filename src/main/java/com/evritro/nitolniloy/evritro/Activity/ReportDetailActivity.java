@@ -83,7 +83,7 @@ public class ReportDetailActivity extends AppCompatActivity {
                 finish();
             }
         });
-        lv_historyList = (ListView) findViewById(R.id.lv_historyList);
+        lv_historyList = findViewById(R.id.lv_historyList);
         lv_historyList.setClickable(true);
         lv_historyList.setOnItemClickListener(new ItemListViewClickListener());
 
@@ -107,14 +107,14 @@ public class ReportDetailActivity extends AppCompatActivity {
         // This is null when no id was saved, and string concatenation then puts the text "null"
         // into the URL.
         share_deviceid = prefs.getString(MY_DEVICE_ID, null);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        mTitle = toolbar.findViewById(R.id.toolbar_title);
         mTitle.setText("Report Detail");
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/Harlow_Solid_Italic_Italic.ttf");
         mTitle.setTypeface(myTypeface);
 
-        btnBack = (ImageButton) toolbar.findViewById(R.id.btnBack);
+        btnBack = toolbar.findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

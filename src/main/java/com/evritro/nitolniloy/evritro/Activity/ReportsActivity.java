@@ -76,56 +76,53 @@ public class ReportsActivity extends AppCompatActivity implements DatePickerDial
     }
 
     private void initForCalender() {
-        this.txtStartTime = (TextView) findViewById(R.id.txtStartTime);
-        this.txtEndTime = (TextView) findViewById(R.id.txtEndTime);
-        this.btnStart = (ImageButton) findViewById(R.id.btnStart);
+        this.txtStartTime = findViewById(R.id.txtStartTime);
+        this.txtEndTime = findViewById(R.id.txtEndTime);
+        this.btnStart = findViewById(R.id.btnStart);
         this.btnStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ReportsActivity.this.pressValue = "start";
                 Calendar calendar = Calendar.getInstance();
-                // Fields 1, 2 and 5 are YEAR, MONTH (0-based) and DAY_OF_MONTH, so the dialog
-                // opens on today.
-                ReportsActivity.this.year = calendar.get(1);
-                ReportsActivity.this.month = calendar.get(2);
-                ReportsActivity.this.day = calendar.get(5);
+                ReportsActivity.this.year = calendar.get(Calendar.YEAR);
+                ReportsActivity.this.month = calendar.get(Calendar.MONTH);
+                ReportsActivity.this.day = calendar.get(Calendar.DAY_OF_MONTH);
                 new DatePickerDialog(ReportsActivity.this, ReportsActivity.this, ReportsActivity.this.year, ReportsActivity.this.month, ReportsActivity.this.day).show();
             }
         });
-        this.btnEnd = (ImageButton) findViewById(R.id.btnEnd);
+        this.btnEnd = findViewById(R.id.btnEnd);
         this.btnEnd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ReportsActivity.this.pressValue = "end";
                 Calendar calendar = Calendar.getInstance();
-                ReportsActivity.this.year = calendar.get(1);
-                ReportsActivity.this.month = calendar.get(2);
-                ReportsActivity.this.day = calendar.get(5);
-                // Field 9 is AM_PM (0 for AM, 1 for PM). It is only logged.
-                Log.d(ReportsActivity.TAG, "AM_PM: " + calendar.get(9));
+                ReportsActivity.this.year = calendar.get(Calendar.YEAR);
+                ReportsActivity.this.month = calendar.get(Calendar.MONTH);
+                ReportsActivity.this.day = calendar.get(Calendar.DAY_OF_MONTH);
+                Log.d(ReportsActivity.TAG, "AM_PM: " + calendar.get(Calendar.AM_PM));
                 new DatePickerDialog(ReportsActivity.this, ReportsActivity.this, ReportsActivity.this.year, ReportsActivity.this.month, ReportsActivity.this.day).show();
             }
         });
     }
 
     public void initWidget() {
-        // Mode 0 is MODE_PRIVATE. The device id is null if none was stored.
-        this.prefs = getSharedPreferences(MY_DEVICE_ID, 0);
+        // The device id is null if none was stored.
+        this.prefs = getSharedPreferences(MY_DEVICE_ID, MODE_PRIVATE);
         this.share_deviceid = this.prefs.getString(MY_DEVICE_ID, null);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.mTitle = (TextView) this.toolbar.findViewById(R.id.toolbar_title);
+        this.toolbar = findViewById(R.id.toolbar);
+        this.mTitle = this.toolbar.findViewById(R.id.toolbar_title);
         this.mTitle.setText(getResources().getString(R.string.str_trip));
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/Harlow_Solid_Italic_Italic.ttf");
         this.mTitle.setTypeface(myTypeface);
-        ((TextView) this.toolbar.findViewById(R.id.txtLanguage)).setVisibility(8);
-        this.btnBack = (ImageButton) this.toolbar.findViewById(R.id.btnBack);
+        this.toolbar.findViewById(R.id.txtLanguage).setVisibility(View.GONE);
+        this.btnBack = this.toolbar.findViewById(R.id.btnBack);
         this.btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ReportsActivity.this.finish();
             }
         });
-        this.btnGoToTripDetails = (AppCompatButton) findViewById(R.id.btnGoToTripDetails);
+        this.btnGoToTripDetails = findViewById(R.id.btnGoToTripDetails);
         this.btnGoToTripDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -139,7 +136,7 @@ public class ReportsActivity extends AppCompatActivity implements DatePickerDial
                 } else if (txtEndTimes.equalsIgnoreCase("EndTime:")) {
                     alert.showDialog(ReportsActivity.this, "Please select End Date", "onlyshow");
                 } else if (!txtStartTimes.equalsIgnoreCase("StartTime:") && !txtEndTimes.equalsIgnoreCase("EndTime:")) {
-                    Log.d(ReportsActivity.TAG, "Start Time: " + ((Object) ReportsActivity.this.txtStartTime.getText()) + "\nEnd Time: " + ((Object) ReportsActivity.this.txtEndTime.getText()));
+                    Log.d(ReportsActivity.TAG, "Start Time: " + ReportsActivity.this.txtStartTime.getText() + "\nEnd Time: " + ReportsActivity.this.txtEndTime.getText());
                     Intent intent = new Intent(ReportsActivity.this, ReportDetailActivity.class);
                     // setInitDate fills startDate and endDate in onCreate, so trim() has a value
                     // even if no picker was used.
@@ -166,10 +163,8 @@ public class ReportsActivity extends AppCompatActivity implements DatePickerDial
         this.monthFinal = month + 1;
         this.dayFinal = day;
         Calendar mcurrentTime = Calendar.getInstance();
-        // Fields 11 and 12 are HOUR_OF_DAY (0-23) and MINUTE, so the time dialog opens at the
-        // current time.
-        this.hour = mcurrentTime.get(11);
-        this.minute = mcurrentTime.get(12);
+        this.hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
+        this.minute = mcurrentTime.get(Calendar.MINUTE);
         TimePickerDialog mTimePicker = new TimePickerDialog(this, this, this.hour, this.minute, DateFormat.is24HourFormat(this));
         mTimePicker.show();
     }
@@ -180,8 +175,8 @@ public class ReportsActivity extends AppCompatActivity implements DatePickerDial
         this.minuteFinal = minute;
         // Parts are not zero-padded, so March 5 at 9:07 gives "Y-3-5 9:7:00". setInitDate instead
         // uses the padded "yyyy-MM-dd" form.
-        String str = this.yearFinal + "-" + this.monthFinal + "-" + this.dayFinal + " " + this.hourFinal + ":" + this.minuteFinal + ":00";
-        Log.d(TAG, "selectedDateTime: " + str);
+        String selectedDateTime = this.yearFinal + "-" + this.monthFinal + "-" + this.dayFinal + " " + this.hourFinal + ":" + this.minuteFinal + ":00";
+        Log.d(TAG, "selectedDateTime: " + selectedDateTime);
         // While pressValue is still "none", neither date changes, and the chosen time only reaches
         // the log and the Final fields.
         if (this.pressValue.equalsIgnoreCase("start")) {

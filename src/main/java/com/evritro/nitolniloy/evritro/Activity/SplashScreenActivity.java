@@ -38,7 +38,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     private void initwidget() {
-        this.txt_splash_logo = (TextView) findViewById(R.id.txt_splash_logo);
+        this.txt_splash_logo = findViewById(R.id.txt_splash_logo);
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/Harlow_Solid_Italic_Italic.ttf");
         this.txt_splash_logo.setTypeface(myTypeface);
         callForVersionCheck();
@@ -54,7 +54,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         Log.i(TAG, "callForVersionCheck: ");
         // The network fetch runs on a background thread, and onPostExecute returns the result on
         // the UI thread.
-        new GetVersionCode().execute(new Void[0]);
+        new GetVersionCode().execute();
     }
 
     private class GetVersionCode extends AsyncTask<Void, String, String> {

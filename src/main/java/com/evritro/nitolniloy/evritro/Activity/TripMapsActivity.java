@@ -130,29 +130,29 @@ public class TripMapsActivity extends AppCompatActivity implements OnMapReadyCal
     }
 
     public void initWidget() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        mTitle = (TextView)toolbar.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        mTitle = toolbar.findViewById(R.id.toolbar_title);
         mTitle.setText(getResources().getString(R.string.str_history_on_map));
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/Harlow_Solid_Italic_Italic.ttf");
         mTitle.setTypeface(myTypeface);
 
-        TextView txtLanguage = (TextView)toolbar.findViewById(R.id.txtLanguage);
+        TextView txtLanguage = toolbar.findViewById(R.id.txtLanguage);
         txtLanguage.setVisibility(View.GONE);
-        btnBack = (ImageButton)toolbar.findViewById(R.id.btnBack);
+        btnBack = toolbar.findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        ic_zoomin = (ImageView) findViewById(R.id.ic_zoomin);
+        ic_zoomin = findViewById(R.id.ic_zoomin);
         ic_zoomin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mMap.animateCamera(CameraUpdateFactory.zoomIn());
             }
         });
-        ic_zoomout = (ImageView) findViewById(R.id.ic_zoomout);
+        ic_zoomout = findViewById(R.id.ic_zoomout);
         ic_zoomout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

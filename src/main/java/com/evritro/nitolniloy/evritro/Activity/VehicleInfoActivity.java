@@ -72,15 +72,15 @@ public class VehicleInfoActivity extends AppCompatActivity {
 
     private void initWidget() {
         Log.i(TAG, "initWidget: ");
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        mTitle = (TextView)toolbar.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        mTitle = toolbar.findViewById(R.id.toolbar_title);
         mTitle.setText(getResources().getString(R.string.str_vehicle_info));
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/Harlow_Solid_Italic_Italic.ttf");
         mTitle.setTypeface(myTypeface);
 
-        TextView txtLanguage = (TextView)toolbar.findViewById(R.id.txtLanguage);
+        TextView txtLanguage = toolbar.findViewById(R.id.txtLanguage);
         txtLanguage.setVisibility(View.GONE);
-        btnBack = (ImageButton)toolbar.findViewById(R.id.btnBack);
+        btnBack = toolbar.findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,16 +88,16 @@ public class VehicleInfoActivity extends AppCompatActivity {
             }
         });
 
-        txtVehicleCategory = (TextView) findViewById(R.id.txtVehicleCategory);
-        txtDeviceNumber = (TextView) findViewById(R.id.txtDeviceNumber);
-        txt_deviceModel = (TextView) findViewById(R.id.txt_deviceModel);
-        txtIMEI = (TextView) findViewById(R.id.txtIMEI);
-        txtDeviceMobileNum = (TextView) findViewById(R.id.txtDeviceMobileNum);
-        txtTrackingId = (TextView) findViewById(R.id.txtTrackingId);
-        txtRegNum = (TextView) findViewById(R.id.txtRegNum);
-        txtSpeedLmt = (TextView) findViewById(R.id.txtSpeedLmt);
-        txtFuelConsumption = (TextView) findViewById(R.id.txtFuelConsumption);
-        txtAddress = (TextView) findViewById(R.id.txtAddress);
+        txtVehicleCategory = findViewById(R.id.txtVehicleCategory);
+        txtDeviceNumber = findViewById(R.id.txtDeviceNumber);
+        txt_deviceModel = findViewById(R.id.txt_deviceModel);
+        txtIMEI = findViewById(R.id.txtIMEI);
+        txtDeviceMobileNum = findViewById(R.id.txtDeviceMobileNum);
+        txtTrackingId = findViewById(R.id.txtTrackingId);
+        txtRegNum = findViewById(R.id.txtRegNum);
+        txtSpeedLmt = findViewById(R.id.txtSpeedLmt);
+        txtFuelConsumption = findViewById(R.id.txtFuelConsumption);
+        txtAddress = findViewById(R.id.txtAddress);
     }
 
     /**

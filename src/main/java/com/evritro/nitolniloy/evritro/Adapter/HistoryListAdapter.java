@@ -61,10 +61,10 @@ public class HistoryListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.history_list_row_view, null);
             holder = new ViewHolder();
-            holder.txttracker_address = (TextView) convertView.findViewById(R.id.tracker_address);
-            holder.txt_history_slno = (TextView) convertView.findViewById(R.id.txt_history_slno);
-            holder.txt_history_time = (TextView) convertView.findViewById(R.id.txt_history_time);
-            holder.txt_history_speed = (TextView) convertView.findViewById(R.id.txt_history_speed);
+            holder.txttracker_address = convertView.findViewById(R.id.tracker_address);
+            holder.txt_history_slno = convertView.findViewById(R.id.txt_history_slno);
+            holder.txt_history_time = convertView.findViewById(R.id.txt_history_time);
+            holder.txt_history_speed = convertView.findViewById(R.id.txt_history_speed);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -21,7 +21,7 @@ public class CustomAlertDialogOption {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (mode.equalsIgnoreCase("signout")) {
-                            activity.getSharedPreferences(SharedReff_session, 0).edit()
+                            activity.getSharedPreferences(SharedReff_session, Activity.MODE_PRIVATE).edit()
                                     .putBoolean("login_status", false).apply();
                             Intent intent = new Intent(activity, LoginActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
