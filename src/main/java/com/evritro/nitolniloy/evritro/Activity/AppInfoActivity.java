@@ -56,9 +56,9 @@ public class AppInfoActivity extends AppCompatActivity {
         mTitle.setText(getResources().getString(R.string.str_app_info));
 
         /*Set action bar custom fonts*/
-        Typeface typeface1 = Typeface.createFromAsset(getAssets(),"fonts/Harlow_Solid_Italic_Italic.ttf");
+        Typeface typeface = Typeface.createFromAsset(getAssets(),"fonts/Harlow_Solid_Italic_Italic.ttf");
 
-        mTitle.setTypeface(typeface1);
+        mTitle.setTypeface(typeface);
 
         final TextView txtLanguage = toolbar.findViewById(R.id.txtLanguage);
         // The language switch is hidden here, so the language comes only from the session.
@@ -66,7 +66,7 @@ public class AppInfoActivity extends AppCompatActivity {
 
         /*App info logo*/
         txt_appinfo_logo = findViewById(R.id.txt_appinfo_logo);
-        txt_appinfo_logo.setTypeface(typeface1);
+        txt_appinfo_logo.setTypeface(typeface);
 
         /*Back button*/
         btnBack = toolbar.findViewById(R.id.btnBack);

@@ -128,9 +128,9 @@ public class ConsolidatedReportActivity extends AppCompatActivity implements Swi
         mTitle.setText(getResources().getString(R.string.str_consolidated_report));
 
         /*Set action bar custom fonts*/
-        Typeface typeface1 = Typeface.createFromAsset(getAssets(),"fonts/Harlow_Solid_Italic_Italic.ttf");
+        Typeface typeface = Typeface.createFromAsset(getAssets(),"fonts/Harlow_Solid_Italic_Italic.ttf");
 
-        mTitle.setTypeface(typeface1);
+        mTitle.setTypeface(typeface);
 
         final TextView txtLanguage = toolbar.findViewById(R.id.txtLanguage);
         txtLanguage.setVisibility(View.GONE);
@@ -278,19 +278,19 @@ public class ConsolidatedReportActivity extends AppCompatActivity implements Swi
                             // are dropped.
                             consolidatedReportModels.clear();
 
-                            JSONArray jsonArray_4 = response.getJSONArray("speed_info");
-                            JSONArray jsonArray_5 = response.getJSONArray("distance_info");
+                            JSONArray speedInfo = response.getJSONArray("speed_info");
+                            JSONArray distanceInfo = response.getJSONArray("distance_info");
 
-                            if (jsonArray_4.length()>0){
+                            if (speedInfo.length()>0){
 
-                                for (int i = 0; i < jsonArray_4.length(); i++) {
-                                    String ConsolidatedReportMaxSpeed = jsonArray_4.getJSONObject(i).getString("MaxSpeed");
-                                    String ConsolidatedReportAverageSpeed = jsonArray_4.getJSONObject(i).getString("AverageSpeed");
+                                for (int i = 0; i < speedInfo.length(); i++) {
+                                    String ConsolidatedReportMaxSpeed = speedInfo.getJSONObject(i).getString("MaxSpeed");
+                                    String ConsolidatedReportAverageSpeed = speedInfo.getJSONObject(i).getString("AverageSpeed");
                                     // speed_info and distance_info are paired by index. If
                                     // distance_info is shorter, this throws, and the request ends
                                     // in the catch with the not-found toast.
-                                    String ConsolidatedReportDistance = jsonArray_5.getJSONObject(i).getString("distance");
-                                    String date = jsonArray_4.getJSONObject(i).getString("date");
+                                    String ConsolidatedReportDistance = distanceInfo.getJSONObject(i).getString("distance");
+                                    String date = speedInfo.getJSONObject(i).getString("date");
 
                                     consolidatedReportModels.add(new ConsolidatedReportModel(
                                             "Test",

@@ -80,8 +80,8 @@ public class ForgetPasswordActivity extends AppCompatActivity{
         toolbar = findViewById(R.id.toolbar);
         TextView toolbar_title = toolbar.findViewById(R.id.toolbar_title);
         toolbar_title.setText("Change Password");
-        Typeface custom_font_01 = Typeface.createFromAsset(getAssets(), "fonts/Harlow_Solid_Italic_Italic.ttf");
-        toolbar_title.setTypeface(custom_font_01);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Harlow_Solid_Italic_Italic.ttf");
+        toolbar_title.setTypeface(typeface);
         TextView txtLanguage = toolbar.findViewById(R.id.txtLanguage);
         txtLanguage.setVisibility(View.GONE);
         //______For Custom Toolbar with Custom Font______________________*****************

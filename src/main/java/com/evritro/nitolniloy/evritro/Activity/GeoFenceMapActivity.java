@@ -201,7 +201,7 @@ public class GeoFenceMapActivity extends AppCompatActivity implements
         // Every tap reuses the application's one queue.
         RequestQueue requestQueue = ((MyApplication) getApplication()).getRequestQueue();
         // Last known position of the selected device
-        JsonObjectRequest jsArrayRequest = new JsonObjectRequest(Request.Method.GET, sURL, null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, sURL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -247,7 +247,7 @@ public class GeoFenceMapActivity extends AppCompatActivity implements
             }
         });
         // Adding request to request queue
-        requestQueue.add(jsArrayRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     public void setCenterMarker(LatLng latLng,String address,String device_time,String server_time,

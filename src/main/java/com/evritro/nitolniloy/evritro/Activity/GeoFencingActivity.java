@@ -122,8 +122,8 @@ public class GeoFencingActivity extends AppCompatActivity implements SwipeRefres
         mTitle = toolbar.findViewById(R.id.toolbar_title);
         mTitle.setText(getResources().getString(R.string.str_geofencing));
         // createFromAsset fails at runtime if this font file is missing from the assets.
-        Typeface bangla = Typeface.createFromAsset(getAssets(), "fonts/Harlow_Solid_Italic_Italic.ttf");
-        mTitle.setTypeface(bangla);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Harlow_Solid_Italic_Italic.ttf");
+        mTitle.setTypeface(typeface);
 
         TextView txtLang = toolbar.findViewById(R.id.txtLanguage);
         txtLang.setVisibility(View.GONE);
@@ -568,7 +568,7 @@ public class GeoFencingActivity extends AppCompatActivity implements SwipeRefres
     private void enableDisableGeo(String url, final int pos) {
         Log.i(TAG, "enableDisableGeo: ");
         RequestQueue requestQueue = ((MyApplication) getApplication()).getRequestQueue();
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -600,8 +600,8 @@ public class GeoFencingActivity extends AppCompatActivity implements SwipeRefres
                 }
 
         );
-        requestQueue.add(jsonArrayRequest);
-        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
+        requestQueue.add(jsonObjectRequest);
+        jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -623,7 +623,7 @@ public class GeoFencingActivity extends AppCompatActivity implements SwipeRefres
 
         Log.i(TAG, "deleteGeoFenceFromDB: " + url);
         RequestQueue requestQueue = ((MyApplication) getApplication()).getRequestQueue();
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -656,8 +656,8 @@ public class GeoFencingActivity extends AppCompatActivity implements SwipeRefres
                 }
 
         );
-        requestQueue.add(jsonArrayRequest);
-        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
+        requestQueue.add(jsonObjectRequest);
+        jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;

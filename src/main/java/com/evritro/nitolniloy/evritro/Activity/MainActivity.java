@@ -358,10 +358,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(MainActivity.this, "Access Restricted for Demo User", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Intent intent11 = new Intent(MainActivity.this, GeoFencingActivity.class);
-                intent11.putExtra("devicemobileno", devicemobileno);
-                intent11.putExtra("device_type", device_type);
-                startActivity(intent11);
+                Intent geoFencingIntent = new Intent(MainActivity.this, GeoFencingActivity.class);
+                geoFencingIntent.putExtra("devicemobileno", devicemobileno);
+                geoFencingIntent.putExtra("device_type", device_type);
+                startActivity(geoFencingIntent);
                 overridePendingTransition(R.anim.enter, R.anim.exit);
                 break;
 
@@ -371,13 +371,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(MainActivity.this, "Access Restricted for Demo User", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Intent intent1 = new Intent(MainActivity.this, ConsolidatedReportActivity.class);
-                intent1.putExtra("regNum", vehicleInfoModel.getRegistration_number());
-                intent1.putExtra("devicemobileno", vehicleInfoModel.getDevicemobileno());
-                intent1.putExtra("device_type", vehicleInfoModel.getDevice_type());
-                intent1.putExtra("device_number", vehicleInfoModel.getDevice_number());
-                intent1.putExtra("fuel_consumption", vehicleInfoModel.getFuel_consumption());
-                startActivity(intent1);
+                Intent consolidatedReportIntent = new Intent(MainActivity.this, ConsolidatedReportActivity.class);
+                consolidatedReportIntent.putExtra("regNum", vehicleInfoModel.getRegistration_number());
+                consolidatedReportIntent.putExtra("devicemobileno", vehicleInfoModel.getDevicemobileno());
+                consolidatedReportIntent.putExtra("device_type", vehicleInfoModel.getDevice_type());
+                consolidatedReportIntent.putExtra("device_number", vehicleInfoModel.getDevice_number());
+                consolidatedReportIntent.putExtra("fuel_consumption", vehicleInfoModel.getFuel_consumption());
+                startActivity(consolidatedReportIntent);
                 overridePendingTransition(R.anim.enter, R.anim.exit);
                 break;
 
@@ -421,11 +421,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(MainActivity.this, "Access Restricted for Demo User", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Intent intent4 = new Intent(MainActivity.this, TrackerEyeActivity.class);
-                intent4.putExtra("devicemobileno", devicemobileno);
-                intent4.putExtra("device_type", device_type);
-                intent4.putExtra("device_number", vehicleInfoModel.getDevice_number());
-                startActivity(intent4);
+                Intent trackerEyeIntent = new Intent(MainActivity.this, TrackerEyeActivity.class);
+                trackerEyeIntent.putExtra("devicemobileno", devicemobileno);
+                trackerEyeIntent.putExtra("device_type", device_type);
+                trackerEyeIntent.putExtra("device_number", vehicleInfoModel.getDevice_number());
+                startActivity(trackerEyeIntent);
                 overridePendingTransition(R.anim.enter, R.anim.exit);
                 break;
 
@@ -473,14 +473,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(MainActivity.this, "Access Restricted for Demo User", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Intent intent2 = new Intent(MainActivity.this, VehicleInfoActivity.class);
-                intent2.putExtra("devicemobileno", devicemobileno);
-                intent2.putExtra("device_type", device_type);
+                Intent vehicleInfoIntent = new Intent(MainActivity.this, VehicleInfoActivity.class);
+                vehicleInfoIntent.putExtra("devicemobileno", devicemobileno);
+                vehicleInfoIntent.putExtra("device_type", device_type);
                 bundle = new Bundle();
                 bundle.putSerializable("userModel", userModel);
                 bundle.putSerializable("vehicleInfo", vehicleInfoModel);
-                intent2.putExtras(bundle);
-                startActivity(intent2);
+                vehicleInfoIntent.putExtras(bundle);
+                startActivity(vehicleInfoIntent);
                 overridePendingTransition(R.anim.enter, R.anim.exit);
                 break;
 

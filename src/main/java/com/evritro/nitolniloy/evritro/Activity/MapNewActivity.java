@@ -304,8 +304,7 @@ public class MapNewActivity extends AppCompatActivity implements OnMapReadyCallb
         // The camera moves only for the first fix after isFirstTime is set, so later polls leave
         // the user's panning and zoom alone.
         if (isFirstTime){
-            LatLng ll = latLng;
-            CameraUpdate update = CameraUpdateFactory.newLatLngZoom(ll, DEFAULT_ZOOM);
+            CameraUpdate update = CameraUpdateFactory.newLatLngZoom(latLng, DEFAULT_ZOOM);
             mMap.animateCamera(update);
             isFirstTime = false;
         }
